@@ -1,0 +1,20 @@
+package com.velvinia.appvn;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+
+public class Splash$$ViewBinder<T extends Splash> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, vn.dradalix.R.id.root, "field 'mRoot'");
+    target.mRoot = (FrameLayout) finder.castView(view, vn.dradalix.R.id.root, "field 'mRoot'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mRoot = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.velvinia.appvn.callback;
+
+public interface CallBackListNotif {
+    void updateContentComment(String nextId);
+}

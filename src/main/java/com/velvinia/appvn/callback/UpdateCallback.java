@@ -1,0 +1,6 @@
+package com.velvinia.appvn.callback;
+
+public interface UpdateCallback {
+    void updateCallback();
+    void exitApp();
+}

@@ -1,0 +1,24 @@
+package com.velvinia.appvn.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import vn.dradalix.R;
+
+public class RelatedFragment$$ViewBinder<T extends com.velvinia.appvn.fragment.RelatedFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.grid, "field 'mGrid'");
+    target.mGrid = finder.castView(view, R.id.grid, "field 'mGrid'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh, "field 'mSwipeRefresh'");
+    target.mSwipeRefresh = finder.castView(view, R.id.swipe_refresh, "field 'mSwipeRefresh'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mGrid = null;
+    target.mSwipeRefresh = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.velvinia.appvn.fragment.listener;
+
+public interface AppBarShowCallback {
+    boolean isShowAppBar();
+}

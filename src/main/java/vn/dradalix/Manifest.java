@@ -1,0 +1,8 @@
+package vn.dradalix;
+
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "vn.dradalix.permission.C2D_MESSAGE";
+    }
+}
