@@ -3,6 +3,7 @@ package com.velvinia.appvn.fragment;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import vn.dradalix.R;
 
 public class FavoriteFragment$$ViewBinder<T extends FavoriteFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

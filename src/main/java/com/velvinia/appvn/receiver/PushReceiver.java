@@ -72,7 +72,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 	private void pushNewFilm(Context context, Push push, PushFilm filmDetail) {
 
 		RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.notification_normal);
-		contentViewSmall.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewSmall.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewSmall.setTextViewText(R.id.des, push.getAlert());
 
 		RemoteViews contentViewExpand = new RemoteViews(context.getPackageName(), R.layout.notification_expand_new_film);
@@ -107,11 +107,11 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 	private void pushOpenDetailsF(Context context, Push push, PushFilm filmDetail) {
 
 		RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.notification_normal);
-		contentViewSmall.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewSmall.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewSmall.setTextViewText(R.id.des, push.getAlert());
 
 		RemoteViews contentViewExpand = new RemoteViews(context.getPackageName(), R.layout.notification_expand_new_film);
-		contentViewExpand.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewExpand.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewExpand.setTextViewText(R.id.des, push.getAlert());
 
 		Intent i = new Intent(context, DetailFilmVer3.class);
@@ -141,11 +141,11 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 
 	private void pushNewEpisode(Context context, NotificationManager nm, Push push) {
 		RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.notification_normal);
-		contentViewSmall.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewSmall.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewSmall.setTextViewText(R.id.des, push.getAlert());
 
 		RemoteViews contentViewExpand = new RemoteViews(context.getPackageName(), R.layout.notification_expand);
-		contentViewExpand.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewExpand.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewExpand.setTextViewText(R.id.des, push.getAlert());
 
 		Intent i = new Intent(context, DetailFilmVer3.class);
@@ -175,11 +175,11 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 	private void pushWeb(Context context, NotificationManager nm, Push push) {
 
 		RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.notification_normal);
-		contentViewSmall.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewSmall.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewSmall.setTextViewText(R.id.des, push.getAlert());
 
 		RemoteViews contentViewExpand = new RemoteViews(context.getPackageName(), R.layout.notification_expand);
-		contentViewExpand.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewExpand.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewExpand.setTextViewText(R.id.des, push.getAlert());
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
@@ -207,11 +207,11 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 	private void pushOpenDetails(Context context, NotificationManager nm, Push push) {
 
 		RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.notification_normal);
-		contentViewSmall.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewSmall.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewSmall.setTextViewText(R.id.des, push.getAlert());
 
 		RemoteViews contentViewExpand = new RemoteViews(context.getPackageName(), R.layout.notification_expand);
-		contentViewExpand.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewExpand.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewExpand.setTextViewText(R.id.des, push.getAlert());
 
 		Intent i = new Intent(context, DetailFilmVer3.class);
@@ -240,11 +240,11 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 	private void pushOpenApp(Context context, NotificationManager nm, Push push) {
 
 		RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.notification_normal);
-		contentViewSmall.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewSmall.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewSmall.setTextViewText(R.id.des, push.getAlert());
 
 		RemoteViews contentViewExpand = new RemoteViews(context.getPackageName(), R.layout.notification_expand);
-		contentViewExpand.setTextViewText(R.id.title, context.getString(com.velvinia.appvn.R.string.app_name));
+		contentViewExpand.setTextViewText(R.id.title, context.getString(R.string.app_name));
 		contentViewExpand.setTextViewText(R.id.des, push.getAlert());
 
 		Intent i = new Intent(context, Splash.class);

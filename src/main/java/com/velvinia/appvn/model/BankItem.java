@@ -1,0 +1,14 @@
+package com.velvinia.appvn.model;
+
+public class BankItem {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

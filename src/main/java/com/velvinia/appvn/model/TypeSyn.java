@@ -1,0 +1,5 @@
+package com.velvinia.appvn.model;
+
+public enum TypeSyn {
+    RECENT, FAVOURITE
+}

@@ -1,0 +1,21 @@
+// Stand-in for AnyTextView (com.ctrlplusz.anytextview, hanspeide/anytextview): a plain Button usable in layouts.
+package com.ctrlplusz.anytextview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class AnyButton extends Button {
+
+    public AnyButton(Context context) {
+        super(context);
+    }
+
+    public AnyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AnyButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
