@@ -1,0 +1,6 @@
+package com.velvinia.appvn;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SignUpActivity extends AppCompatActivity {
+}
