@@ -60,6 +60,7 @@ public class FilmServer {
     private final List<JsonObject> mComments = new ArrayList<>();
     private final Map<String, String> mSessions = new HashMap<>();     // access token -> userId
     private final Map<String, String> mResetTokens = new HashMap<>();  // phone -> token of a verified reset
+    private final List<String> mBrokenEpisodes = new ArrayList<>();   // episodes whose links are reported broken
     private final Map<String, Route> mRoutes = new HashMap<>();
     private int mNextCommentId = 1;
 
@@ -120,6 +121,11 @@ public class FilmServer {
         String token = UUID.randomUUID().toString();
         mResetTokens.put(phone, token);
         return token;
+    }
+
+    /** For tests only: the episode's links are reported broken (film/download answers NOT_FOUND for it). */
+    public synchronized void breakLinks(String episodeId) {
+        mBrokenEpisodes.add(episodeId);
     }
 
     // ---------------------------------------------------------------------------------------------------- routes
@@ -208,6 +214,11 @@ public class FilmServer {
             return ok(genres);
         });
         route("/discover", false, this::discover);
+        route("/collection", false, c -> {
+            JsonObject collection = find(mCatalogue.getAsJsonArray("collections"), k -> str(k, "id").equals(c.get("collection_id")));
+            return collection == null ? fail(NOT_FOUND, "Collection not found")
+                    : ok(page(c, idsToJson(collection.getAsJsonArray("films"), f -> filmJson(c, f))));
+        });
         route("/advertise", false, c -> {
             JsonArray banners = new JsonArray();
             for (JsonElement element : mCatalogue.getAsJsonArray("banners")) {
@@ -228,22 +239,25 @@ public class FilmServer {
                     comments.add(comment);
                 }
             }
+            // The app shows "top" then "new" in one list: a top comment is not repeated among the new ones.
+            comments.sort(Comparator.comparing((JsonObject m) -> m.getAsJsonArray("likes").size()).reversed());
+            List<JsonObject> topComments = new ArrayList<>();
+            JsonArray top = new JsonArray();
+            for (JsonObject comment : comments.subList(0, Math.min(3, comments.size()))) {
+                if (comment.getAsJsonArray("likes").size() > 0) {
+                    topComments.add(comment);
+                    top.add(commentJson(c, comment));
+                }
+            }
             comments.sort(Comparator.comparing((JsonObject m) -> m.get("published_time").getAsLong()).reversed());
             int limit = Math.max(1, c.getInt("limit", 10));
             JsonArray newest = new JsonArray();
             boolean older = c.get("last_id").isEmpty();
             for (JsonObject comment : comments) {
-                if (older && newest.size() < limit) {
+                if (older && newest.size() < limit && !topComments.contains(comment)) {
                     newest.add(commentJson(c, comment));
                 }
                 older |= str(comment, "id").equals(c.get("last_id"));
-            }
-            comments.sort(Comparator.comparing((JsonObject m) -> m.getAsJsonArray("likes").size()).reversed());
-            JsonArray top = new JsonArray();
-            for (JsonObject comment : comments.subList(0, Math.min(3, comments.size()))) {
-                if (comment.getAsJsonArray("likes").size() > 0) {
-                    top.add(commentJson(c, comment));
-                }
             }
             return ok(obj("top", top, "new", newest));
         }));
@@ -321,6 +335,33 @@ public class FilmServer {
         route("/favourite/list", true, c -> ok(page(c, idsToJson(c.user.getAsJsonArray("favourites"), f -> obj(
                 "id_film", str(f, "id"), "name", str(f, "name"), "name_vi", str(f, "name_vi"),
                 "thumb", c.base + "/images/" + str(f, "id") + "-poster.png?w=480")))));
+        // SynService pushes the device's pending My list and Recent changes; a delete of an absent entry still succeeds.
+        route("/favourite/add", true, c -> withFilm(c, film -> {
+            JsonArray favourites = c.user.getAsJsonArray("favourites");
+            if (!favourites.contains(film.get("id"))) {
+                favourites.add(film.get("id"));
+            }
+            return ok("Added to My list", null);
+        }));
+        route("/favourite/delete", true, c -> withFilm(c, film -> {
+            c.user.getAsJsonArray("favourites").remove(film.get("id"));
+            return ok("Removed from My list", null);
+        }));
+        route("/recent/add", true, c -> withFilm(c, film -> {
+            if (find(episodes(film), e -> str(e, "id").equals(c.get("episode_id"))) == null) {
+                return fail(NOT_FOUND, "Episode not found");
+            }
+            JsonArray recents = c.user.getAsJsonArray("recents");
+            recents.remove(find(recents, r -> str(r, "film").equals(str(film, "id"))));
+            recents.add(obj("film", str(film, "id"), "episode", c.get("episode_id"), "position", c.getInt("position", 0),
+                    "duration", c.getInt("duration", 0), "time", now()));
+            return ok("Saved", null);
+        }));
+        route("/recent/delete", true, c -> withFilm(c, film -> {
+            JsonArray recents = c.user.getAsJsonArray("recents");
+            recents.remove(find(recents, r -> str(r, "film").equals(str(film, "id"))));
+            return ok("Removed from Recent", null);
+        }));
         route("/feedback", false, c -> {
             if (c.get("title").isEmpty() || c.get("content").isEmpty()) {
                 return fail(BAD_INPUT, "Write a title and a message");
@@ -432,6 +473,9 @@ public class FilmServer {
             if (episode == null) {
                 return fail(NOT_FOUND, "Episode not found");
             }
+            if (mBrokenEpisodes.contains(str(episode, "id"))) {
+                return fail(NOT_FOUND, "This link is broken, we are fixing it");
+            }
             if (!stream && user == null) {
                 return fail(NOT_LOGGED_IN, "Please log in");
             }
@@ -450,7 +494,14 @@ public class FilmServer {
             if (!stream) {
                 film.addProperty("downloads", film.get("downloads").getAsInt() + 1);
             }
-            return ok(obj("download", links));
+            // subtitle files of a stream, by language, for the languages the film has
+            JsonObject subtitles = new JsonObject();
+            for (String language : new String[]{"vi", "en"}) {
+                if (film.get(language.equals("vi") ? "vietnamese_subtitle" : "english_subtitle").getAsBoolean()) {
+                    subtitles.addProperty(language, c.base + "/media/" + str(episode, "id") + "-" + language + ".srt");
+                }
+            }
+            return ok(stream ? obj("download", links, "subtitle", subtitles) : obj("download", links));
         });
     }
 
@@ -873,10 +924,19 @@ public class FilmServer {
     }
 
     private static final Pattern MEDIA = Pattern.compile("(.+)-(\\d+)p\\.mp4");
+    private static final Pattern SUBTITLE = Pattern.compile("(.+)-(vi|en)\\.srt");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     /** A small MP4 file (an ftyp box and a free box) whose size follows the quality; byte ranges are honoured. */
     private void serveMedia(HttpExchange exchange, String name) throws IOException {
+        Matcher subtitle = SUBTITLE.matcher(name);
+        if (subtitle.matches() && episode(subtitle.group(1)) != null) {
+            // two cues, each naming the language and the episode
+            String line = (subtitle.group(2).equals("vi") ? "Xin chào, " : "Hello, ") + subtitle.group(1);
+            send(exchange, 200, "application/x-subrip; charset=utf-8", ("1\n00:00:01,000 --> 00:00:05,000\n" + line
+                    + "\n\n2\n00:00:06,000 --> 00:00:10,000\n" + line + " (2)\n").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Matcher media = MEDIA.matcher(name);
         boolean known;
         synchronized (this) {

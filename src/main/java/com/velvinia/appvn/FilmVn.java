@@ -564,7 +564,7 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 
 	private void getExtrarData() {
 		if (getIntent() != null) {
-			update_title = getIntent().getStringExtra("update_tittle");
+			update_title = getIntent().getStringExtra("update_title");
 			update_desc = getIntent().getStringExtra("update_desc");
 			update_ver = getIntent().getStringExtra("update_ver");
 			update_build = getIntent().getIntExtra("update_build", 0);
@@ -995,7 +995,7 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Interstitial.init(this);
+		if (!FilmPreferences.getInstance().isVip()) Interstitial.init(this);
 		FirebaseMessaging.getInstance().subscribeToTopic("Android");
 		mLanguage = FilmPreferences.getInstance().getLanguage();
 		getIp();

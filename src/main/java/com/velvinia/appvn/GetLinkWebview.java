@@ -199,6 +199,9 @@ public class GetLinkWebview {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             Log.e("interceptRequest", "interceptRequest request= " + url);
+            if (AdBlocker.isAd(url)) {
+                return AdBlocker.createEmptyResource();
+            }
             // Block ad and unneeded requests depending on the source site
             if (source.contains("bilutv") || source.contains("phimbathu")) {
                 if (!url.contains("facebook") && !url.contains("blueserving") && !url.contains("adserver")) {
@@ -216,6 +219,9 @@ public class GetLinkWebview {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             Log.e("interceptRequest", "interceptRequest = " + url);
+            if (AdBlocker.isAd(url)) {
+                return AdBlocker.createEmptyResource();
+            }
             if (source.contains("bilutv") || source.contains("phimbathu")) {
                 if (!url.contains("facebook") && !url.contains("blueserving") && !url.contains("adserver")) {
                     return super.shouldInterceptRequest(view, url);

@@ -61,6 +61,7 @@ public abstract class SupportSearchInToolbarActivity extends AppCompatActivity {
         }
         setContentView(getLayoutId());
         ButterKnife.bind(this);
+        initSearch();
         getExtras();
         setupView(savedInstanceState);
     }
@@ -295,6 +296,7 @@ public abstract class SupportSearchInToolbarActivity extends AppCompatActivity {
     }
 
     protected void showSearch() {
+        rootSearch.setVisibility(View.VISIBLE);
         mSearchLayout.setVisibility(View.VISIBLE);
         mBackground.setVisibility(View.VISIBLE);
         mBackground.setAlpha(0);

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): there is no server, so
 // the values are the app's defaults, read from a res/xml file
-// (<defaultsMap><entry><key>..</key><value>..</value></entry>..</defaultsMap>), and a fetch completes with nothing new.
+// (<defaultsMap><entry><key>..</key><value>..</value></entry>..</defaultsMap>), and a fetch brings only what a test
+// published (as the Firebase console would), nothing otherwise.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -23,7 +24,10 @@ public class FirebaseRemoteConfig {
     private static final Pattern TRUE_PATTERN = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig sInstance;
 
+    private static final Map<String, String> sPublished = new HashMap<>();
     private final Map<String, String> mDefaults = new HashMap<>();
+    private Map<String, String> mFetched = new HashMap<>();
+    private Map<String, String> mActive = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (sInstance == null) {
@@ -67,19 +71,32 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Completes successfully at once: there is no server to fetch newer values from. */
+    /** For tests only: stands in for a value published on the Firebase console; null takes it back. */
+    public static synchronized void publish(String key, String value) {
+        if (value == null) {
+            sPublished.remove(key);
+        } else {
+            sPublished.put(key, value);
+        }
+    }
+
+    /** Completes successfully at once with the published values. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        synchronized (FirebaseRemoteConfig.class) {
+            mFetched = new HashMap<>(sPublished);
+        }
         return new Task<>();
     }
 
-    /** @return whether fetched values were activated; nothing is ever fetched */
+    /** @return whether fetched values were activated (they then win over the defaults) */
     public boolean activateFetched() {
-        return false;
+        mActive = mFetched;
+        return true;
     }
 
     /** @return the value for the key, "" when there is none */
     public String getString(String key) {
-        String value = mDefaults.get(key);
+        String value = mActive.containsKey(key) ? mActive.get(key) : mDefaults.get(key);
         return value == null ? "" : value;
     }
 

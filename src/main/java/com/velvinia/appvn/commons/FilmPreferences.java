@@ -287,6 +287,11 @@ public class FilmPreferences {
         putBoolean("swipe_seek", enabled);
     }
 
+    /** Whether leaving the player asks first (until "don't ask again" is ticked). */
+    public boolean isRepeat() {
+        return getBoolean("repeat", true);
+    }
+
     public void setIsRepeat(boolean isRepeat) {
         putBoolean("repeat", isRepeat);
     }

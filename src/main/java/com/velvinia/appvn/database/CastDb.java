@@ -1,5 +1,6 @@
 package com.velvinia.appvn.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -60,6 +61,28 @@ public class CastDb extends SQLiteOpenHelper {
         }
         c.close();
         return cast;
+    }
+
+    /** Keeps this episode as the one being cast, in place of any other. */
+    public void saveCast(RecentOff cast) {
+        ContentValues cv = new ContentValues();
+        cv.put(COLUMN_EPISODE_ID, cast.getId_episode());
+        cv.put(COLUMN_FILM_ID, cast.getId_film());
+        cv.put(COLUMN_NAME, cast.getName());
+        cv.put(COLUMN_POSTER, cast.getThumb());
+        cv.put(COLUMN_YEAR, cast.getYear());
+        cv.put(COLUMN_SEASON, cast.getName_season());
+        cv.put(COLUMN_EPISODE, cast.getName_episode());
+        cv.put(COLUMN_CURRENT_DURATION, cast.getStrCurrentDuration());
+        cv.put(COLUMN_TOTAL_DURATION, cast.getStrTotalDuration());
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE_CAST, null, null);
+        db.insert(TABLE_CAST, null, cv);
+    }
+
+    /** Nothing is being cast any more. */
+    public void deleteCast() {
+        getWritableDatabase().delete(TABLE_CAST, null, null);
     }
 
     @Override

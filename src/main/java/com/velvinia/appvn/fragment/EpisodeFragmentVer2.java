@@ -258,6 +258,7 @@ public class EpisodeFragmentVer2 extends BaseFragment implements ChooseSeasonCal
                             findPositionEpisode(recent.getId_episode());
                             setCheckedItem();
                             mAdapter.changeSeason(currentSeason);
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 }, new Action1<Throwable>() {

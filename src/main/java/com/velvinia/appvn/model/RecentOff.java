@@ -51,6 +51,10 @@ public class RecentOff {
         this.year = year;
     }
 
+    public String getName_season() {
+        return name_season;
+    }
+
     public void setName_season(String name_season) {
         this.name_season = name_season;
     }

@@ -148,6 +148,10 @@ public class FilmApi {
         @GET("/discover")
         Observable<JsonElement> discover();
 
+        @GET("/collection")
+        Observable<JsonElement> collection(@Query("collection_id") String collectionId, @Query("offset") int offset,
+                                           @Query("limit") int limit);
+
         @GET("/advertise")
         Observable<JsonElement> advertise(@Query("type") String type, @Query("section") String section, @Query("page") String page);
 
@@ -156,6 +160,23 @@ public class FilmApi {
 
         @GET("/favourite/list")
         Observable<JsonElement> getListFavourite(@Query("offset") int offset, @Query("limit") int limit);
+
+        @FormUrlEncoded
+        @POST("/favourite/add")
+        Observable<JsonElement> addFavourite(@Field("film_id") String filmId);
+
+        @FormUrlEncoded
+        @POST("/favourite/delete")
+        Observable<JsonElement> deleteFavourite(@Field("film_id") String filmId);
+
+        @FormUrlEncoded
+        @POST("/recent/add")
+        Observable<JsonElement> addRecent(@Field("film_id") String filmId, @Field("episode_id") String episodeId,
+                                          @Field("position") int position, @Field("duration") int duration);
+
+        @FormUrlEncoded
+        @POST("/recent/delete")
+        Observable<JsonElement> deleteRecent(@Field("film_id") String filmId);
 
         @FormUrlEncoded
         @POST("/feedback")
@@ -385,6 +406,10 @@ public class FilmApi {
         return service(context).discover();
     }
 
+    public static Observable<JsonElement> collection(Context context, String collectionId, int offset, int limit) {
+        return service(context).collection(collectionId, offset, limit);
+    }
+
     public static Observable<JsonElement> advertise(Context context, Type type, Section section, Page page) {
         return service(context).advertise(type.toString(), section.toString(), page.toString());
     }
@@ -395,6 +420,23 @@ public class FilmApi {
 
     public static Observable<JsonElement> getListFavourite(Context context, int offset, int limit) {
         return service(context).getListFavourite(offset, limit);
+    }
+
+    public static Observable<JsonElement> addFavourite(Context context, String filmId) {
+        return service(context).addFavourite(filmId);
+    }
+
+    public static Observable<JsonElement> deleteFavourite(Context context, String filmId) {
+        return service(context).deleteFavourite(filmId);
+    }
+
+    /** Where the user stopped watching (position and duration in ms). */
+    public static Observable<JsonElement> addRecent(Context context, String filmId, String episodeId, int position, int duration) {
+        return service(context).addRecent(filmId, episodeId, position, duration);
+    }
+
+    public static Observable<JsonElement> deleteRecent(Context context, String filmId) {
+        return service(context).deleteRecent(filmId);
     }
 
     public static Observable<JsonElement> feedback(Context context, String title, String content) {

@@ -21,6 +21,7 @@ import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.model.Push;
 import com.velvinia.appvn.model.PushFilm;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.parse.ParsePushBroadcastReceiver;
 
 import vn.dradalix.R;
@@ -33,7 +34,12 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 		Log.e("pushDataStr", "pushDatastr  =" + pushDataStr);
 
 		if (intent.getAction().equals("com.parse.push.intent.RECEIVE")) {
-			Push push = new Gson().fromJson(pushDataStr, Push.class);
+			Push push = null;
+			try {
+				push = new Gson().fromJson(pushDataStr, Push.class);
+			} catch (JsonSyntaxException e) {
+				// not a push payload: nothing to show
+			}
 			Log.e("push", "push = " + push);
 			String typePush = push != null ? push.getType() : null;
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -34,17 +34,19 @@ public class RevealLayout extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    /** Hides the content, ready to be revealed from (x, y). */
+    /** Shows the whole content; (x, y) is where later reveals start from. */
     public void init(int x, int y) {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
         mCenterX = x;
         mCenterY = y;
-        setRevealed(0);
+        setRevealed(1);
     }
 
+    /** Reveals the content from nothing. */
     public void show(int x, int y, int duration, EndAnimationListener listener) {
+        setRevealed(0);
         animateReveal(x, y, 1, duration, listener);
     }
 
