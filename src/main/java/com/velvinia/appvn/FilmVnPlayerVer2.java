@@ -84,7 +84,6 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;

@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.ctrlplusz.anytextview.AnyEditTextView;
 import com.ctrlplusz.anytextview.AnyTextView;
 import com.facebook.accountkit.AccountKitLoginResult;
-import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
@@ -53,9 +52,7 @@ public class ForgotPassActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, AccountKitActivity.class);
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
-                new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN)
-                        .setInitialPhoneNumber(new PhoneNumber("84", mPhone, "VN"))
-                        .build());
+                new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN).build());
         startActivityForResult(intent, REQUEST_VERIFY);
     }
 

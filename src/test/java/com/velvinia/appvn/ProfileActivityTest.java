@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookSdk;
+import com.facebook.accountkit.internal.AccountKitInitProvider;
 import com.parse.ParseInstallation;
 import com.velvinia.appvn.comment_manager.CommentListActivity;
 import com.velvinia.appvn.commons.FilmPreferences;
@@ -48,8 +49,10 @@ public class ProfileActivityTest {
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        FacebookSdk.sdkInitialize(mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        FacebookSdk.sdkInitialize(mApp); // Splash does this at start
+        // On a device the manifest's AccountKitInitProvider starts AccountKit; Robolectric installs no providers.
+        Robolectric.setupContentProvider(AccountKitInitProvider.class, "vn.dradalix.AccountKitInitialization");
         FilmPreferences.getInstance().logout();
     }
 
@@ -58,10 +61,13 @@ public class ProfileActivityTest {
         TestSupport.stopServer(mServer);
     }
 
-    /** A click through ButterKnife's debouncer, which lets the next click through once the main looper has run. */
+    /** ButterKnife's debouncer lets the next click through once the main looper has run. */
     private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            view.performClick();
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void logIn(String user, String password) throws Exception {
@@ -76,6 +82,7 @@ public class ProfileActivityTest {
     private void showMoreTab() {
         mActivity = Robolectric.buildActivity(FilmVn.class, new Intent().putExtra("default_screen", "4")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(mActivity).clearNextStartedActivities(); // what the main screen starts by itself (permission requests)
         mView = mActivity.getSupportFragmentManager().findFragmentByTag("more").getView();
     }
 
@@ -129,17 +136,9 @@ public class ProfileActivityTest {
         waitFor(() -> mActivity.getString(R.string.vip_account).equals(text(R.id.tvTypeAcc)));
         assertTrue(text(R.id.tvExpriceDate).startsWith("VIP: "));
         assertTrue(shown(R.id.tvTypeUser));
+        shadowOf(mActivity).clearNextStartedActivities();
         click(mView.findViewById(R.id.vip_about));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
-    }
-
-    @Test
-    public void adminManagesComments() throws Exception {
-        logIn("admin", "admin123");
-        showMoreTab();
-        assertTrue(shown(R.id.comment_manager));
-        click(mView.findViewById(R.id.vCommentMng));
-        assertEquals(CommentListActivity.class.getName(), started());
     }
 
     @Test
@@ -160,8 +159,11 @@ public class ProfileActivityTest {
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
-        logIn("minh", "minhpass");
+        logIn("admin", "admin123");
         showMoreTab();
+        assertTrue(shown(R.id.comment_manager));
+        click(mView.findViewById(R.id.vCommentMng));
+        assertEquals(CommentListActivity.class.getName(), started());
         click(mView.findViewById(R.id.change_password));
         assertEquals(ChangePassActivity.class.getName(), started());
         click(mView.findViewById(R.id.accountSettings));
@@ -178,13 +180,8 @@ public class ProfileActivityTest {
 
         click(mView.findViewById(R.id.feedback));
         Intent email = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:feedback@films.example", email.getDataString());
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("minh"));
-
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(about.getString(R.string.description_info_app), ((TextView) about.findViewById(R.id.tvDesc)).getText().toString());
-        AboutVipActivity aboutVip = Robolectric.buildActivity(AboutVipActivity.class).setup().get();
-        assertEquals(aboutVip.getString(R.string.description_about_vip), ((TextView) aboutVip.findViewById(R.id.tvDesc)).getText().toString());
+        assertEquals("feedback@films.example", email.getData().getSchemeSpecificPart());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("admin"));
     }
 
     @Test

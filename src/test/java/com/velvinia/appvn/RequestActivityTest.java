@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.FacebookSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ public class RequestActivityTest {
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -44,10 +46,13 @@ public class RequestActivityTest {
         TestSupport.stopServer(mServer);
     }
 
-    /** A click through ButterKnife's debouncer, which lets the next click through once the main looper has run. */
+    /** ButterKnife's debouncer lets the next click through once the main looper has run. */
     private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            view.performClick();
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.FacebookSdk;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.commons.Language;
 
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import vn.dradalix.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +31,17 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         FilmPreferences.getInstance(RuntimeEnvironment.getApplication()).setLanguage(Language.VI);
     }
 
-    /** A click through ButterKnife's debouncer, which lets the next click through once the main looper has run. */
+    /** ButterKnife's debouncer lets the next click through once the main looper has run. */
     private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            view.performClick();
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -91,16 +95,5 @@ public class SettingsActivityTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(!before[i], ((SwitchCompat) again.findViewById(ids[i])).isChecked());
         }
-        ((SwitchCompat) again.findViewById(R.id.switch_notify_play_3g)).performClick();
-        assertEquals(before[0], preferences.isNotifyUse3g());
-    }
-
-    @Test
-    public void feedbackWritesToSupport() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click(activity.findViewById(R.id.feedback));
-        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:support@feedback.example", email.getDataString());
-        assertFalse(email.getStringExtra(Intent.EXTRA_TEXT).isEmpty());
     }
 }

@@ -115,7 +115,8 @@ public class DownloadService extends Service {
         @Override
         public void run() {
             if (downloadManager != null) {
-                if (downloadManager.getState() == 2) {
+                int state = downloadManager.getState(); // read once: the download thread may finish meanwhile
+                if (state == 2) {
                     String action = complete;
                     downloadTask.setState(DownloadState.COMPLETED);
                     if (!TextUtils.isEmpty(downloadManager.getmFileName())) {
@@ -147,7 +148,7 @@ public class DownloadService extends Service {
                         sendBroadCastUpdate(downloadTask);
                         downloadTask = null;
                     }
-                } else if (downloadManager.getState() == 4) {
+                } else if (state == 4) {
                     Log.e("error", "error cmnr ");
                     String action = error;
                     if (downloadTask != null) {
@@ -203,7 +204,7 @@ public class DownloadService extends Service {
                         newNotification(action, name, downloadTask.getEpisodeName(), downloadManager.mDownloaded, downloadManager.getFileSize());
                         sendBroadCastUpdate(downloadTask);
                     }
-                } else if (downloadManager.getState() == 1) {
+                } else if (state == 1) {
                     String action = pause;
                     if (downloadTask != null) {
                         downloadTask.setState(DownloadState.PAUSED);
@@ -253,7 +254,7 @@ public class DownloadService extends Service {
                         }
                         sendBroadCastUpdate(downloadTask);
                     }
-                } else if (downloadManager.getState() == 0) {
+                } else if (state == 0) {
                     String action = download;
                     downloadTask.setState(DownloadState.DOWNlOADING);
                     downloadTask.setCurrentSize(downloadManager.mDownloaded);
@@ -274,7 +275,7 @@ public class DownloadService extends Service {
                     sendBroadCastUpdate(downloadTask);
                     getProgress();
                 }
-                if (downloadManager.getState() == 2) {
+                if (state == 2) {
                     handler.removeCallbacks(this);
                     new Handler().postDelayed(new Runnable() {
                         @Override

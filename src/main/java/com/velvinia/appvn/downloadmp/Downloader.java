@@ -23,11 +23,11 @@ public class Downloader implements Runnable {
     private final String mOutputFolder;
     private final int mNumConnections;
     private final String mFileName;
-    private int mFileSize = -1;
+    private volatile int mFileSize = -1;
     private volatile int mState = DownloadState.NEW;
     private volatile boolean mCancelled;
     public volatile int mDownloaded;
-    public ArrayList<DownloadThread> mListDownloadThread = new ArrayList<>();
+    public volatile ArrayList<DownloadThread> mListDownloadThread = new ArrayList<>();
 
     Downloader(DownloadTask task, URL url, String outputFolder, int numConnections) {
         mUrl = url;
@@ -66,13 +66,19 @@ public class Downloader implements Runnable {
     }
 
     public void pause() {
-        mState = DownloadState.PAUSED;
+        if (mState == DownloadState.DOWNlOADING) {
+            mState = DownloadState.PAUSED;
+        }
     }
 
     /** Stops and deletes what was fetched. */
     public void cancel() {
         mCancelled = true;
-        mState = DownloadState.PAUSED;
+        if (mState == DownloadState.DOWNlOADING) {
+            mState = DownloadState.PAUSED; // run() deletes the file once the parts have stopped
+        } else {
+            getFile().delete();
+        }
     }
 
     private void error() {
@@ -110,11 +116,14 @@ public class Downloader implements Runnable {
                 String range = connection.getHeaderField("Content-Range");
                 connection.getInputStream().close();
                 connection.disconnect();
-                mFileSize = Integer.parseInt(range.substring(range.lastIndexOf('/') + 1));
-                int partSize = (mFileSize + mNumConnections - 1) / mNumConnections;
+                int size = Integer.parseInt(range.substring(range.lastIndexOf('/') + 1));
+                int partSize = (size + mNumConnections - 1) / mNumConnections;
+                ArrayList<DownloadThread> parts = new ArrayList<>();
                 for (int i = 0; i < mNumConnections; i++) {
-                    mListDownloadThread.add(new DownloadThread(i * partSize, Math.min(mFileSize, (i + 1) * partSize) - 1));
+                    parts.add(new DownloadThread(i * partSize, Math.min(size, (i + 1) * partSize) - 1));
                 }
+                mFileSize = size;
+                mListDownloadThread = parts;
             }
             getFile().getParentFile().mkdirs();
             ArrayList<Thread> threads = new ArrayList<>();

@@ -53,8 +53,11 @@ public class AllDownloadFragment extends BaseFragment implements AllDownloadCall
                 downloadDb = new DownloadDb(mContext);
             }
             downloadTasks = (ArrayList<DownloadTask>) downloadDb.getAllTask();
+            tvEmpty.setVisibility(downloadTasks.size() > 0 ? View.GONE : View.VISIBLE);
+            rcDownload.setVisibility(downloadTasks.size() > 0 ? View.VISIBLE : View.GONE);
             if (downloadTasks != null) {
                 if (allDownloadAdapter != null) {
+                    allDownloadAdapter.setDownloadTasks(downloadTasks);
                     allDownloadAdapter.notifyDataSetChanged();
                 } else {
                     allDownloadAdapter = new AllDownloadAdapter(downloadTasks, mContext, this);

@@ -270,7 +270,7 @@ public class LibraryFragment extends BaseFeatureFragment {
 
     @OnClick(R.id.imgRefresh)
     void refreshDownload() {
-        if (fragment != null && fragment instanceof AllDownloadFragment) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) if (fragment instanceof AllDownloadFragment) { // the field holds the last page made
             ((AllDownloadFragment) fragment).refreshData();
         }
     }

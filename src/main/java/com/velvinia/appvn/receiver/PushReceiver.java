@@ -21,7 +21,6 @@ import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.model.Push;
 import com.velvinia.appvn.model.PushFilm;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.parse.ParsePushBroadcastReceiver;
 
 import vn.dradalix.R;
@@ -34,12 +33,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 		Log.e("pushDataStr", "pushDatastr  =" + pushDataStr);
 
 		if (intent.getAction().equals("com.parse.push.intent.RECEIVE")) {
-			Push push = null;
-			try {
-				push = new Gson().fromJson(pushDataStr, Push.class);
-			} catch (JsonSyntaxException e) {
-				// not a push payload: nothing to show
-			}
+			Push push = new Gson().fromJson(pushDataStr, Push.class);
 			Log.e("push", "push = " + push);
 			String typePush = push != null ? push.getType() : null;
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -26,8 +26,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = mLayoutManager.getItemCount();
         int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-        if (totalItemCount < mPreviousTotal) {
-            // the list was cleared and reloaded without refresh()
+        if (totalItemCount == 0 && mPreviousTotal > 0) {
+            // the list was cleared to be reloaded without refresh()
             refresh();
         }
         if (mLoading && totalItemCount > mPreviousTotal) {

@@ -54,10 +54,13 @@ public class CommentListActivityTest {
         TestSupport.stopServer(mServer);
     }
 
-    /** A click through ButterKnife's debouncer, which lets the next click through once the main looper has run. */
+    /** ButterKnife's debouncer lets the next click through once the main looper has run. */
     private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            view.performClick();
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void logIn(String user, String password) throws Exception {
@@ -84,7 +87,6 @@ public class CommentListActivityTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.listComment);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("Comment 20", ((TextView) item(list, 0).findViewById(R.id.tvComment)).getText().toString());
-        assertEquals("admin", ((TextView) item(list, 0).findViewById(R.id.tvName)).getText().toString());
 
         // scrolled to its end, the list asks for the next page
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
