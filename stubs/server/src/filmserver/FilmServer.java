@@ -427,7 +427,10 @@ public class FilmServer {
     }
 
     private JsonObject login(Call c) {
-        JsonObject user = userByName(c.get("username"));
+        // The phone number signs in too: LoginActivity fills it in after a password reset.
+        String name = c.get("username");
+        JsonObject user = find(mUsers.values(), u -> str(u, "username").equalsIgnoreCase(name)
+                || !name.isEmpty() && name.equals(str(u, "phone")));
         if (user == null || !str(user, "password").equals(c.get("password"))) {
             return fail(WRONG_LOGIN, "Wrong user name or password");
         }

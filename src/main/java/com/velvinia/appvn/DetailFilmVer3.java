@@ -291,6 +291,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
         setUpClickImgBackgroundTrailer();
         setUpTvCountComment();
         setUpcast();
+        fabCast.setVisibility(new CastDb(this).getCast() == null ? View.GONE : View.VISIBLE);
         if (Utils.isTablet(DetailFilmVer3.this)) {
             rootDetails.setBackgroundColor(0);
         } else {
@@ -927,6 +928,8 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
             Comment comment;
             comment = intent.getParcelableExtra("commentAdd");
             comments.add(0, comment);
+            commentAdapter.setComments(comments);
+            commentAdapter.notifyDataSetChanged();
         }
     };
 
@@ -938,6 +941,8 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
                 Comment comment;
                 comment = data.getParcelableExtra("commentAdd");
                 comments.add(0, comment);
+                commentAdapter.setComments(comments);
+                commentAdapter.notifyDataSetChanged();
             }
         }
         if (requestCode == 10) {
@@ -1395,6 +1400,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         ratefilm.setMark(0);
+                        startActivity(new Intent(activity, LoginActivity.class));
                     }
 
                     @Override

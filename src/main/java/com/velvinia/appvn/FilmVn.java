@@ -363,6 +363,8 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 		manager = getSupportFragmentManager();
 		ft = manager.beginTransaction();
 		if (manager.findFragmentByTag(tag) == null) {
+			if (manager.getFragments() != null)
+				for (Fragment shown : manager.getFragments()) if (shown != null) ft.hide(shown);
 			ft.add(R.id.content, fragment, tag);
 			ft.addToBackStack(tag);
 			activeFragment = fragment;
@@ -888,6 +890,7 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 		downloadDb = new DownloadDb(this);
 		getExtrarData();
 		initView();
+		fabCast.setVisibility(new CastDb(this).getCast() == null ? View.GONE : View.VISIBLE);
 		RxPermissions.getInstance(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
 				.subscribe(new Action1<Boolean>() {
 					@Override

@@ -3,6 +3,7 @@ package com.velvinia.appvn;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import butterknife.Bind;
@@ -80,7 +81,7 @@ public class ForgotPassActivity extends BaseActivity {
             }
             AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
             if (loginResult.getError() != null) {
-                Toast.makeText(this, loginResult.getError().getUserFacingMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, TextUtils.isEmpty(loginResult.getError().getUserFacingMessage()) ? getString(R.string.alert_error) : loginResult.getError().getUserFacingMessage(), Toast.LENGTH_SHORT).show();
             } else if (loginResult.getAccessToken() != null) {
                 Intent intent = new Intent(this, RepeatPasswordActivity.class);
                 intent.putExtra("phone", mPhone);

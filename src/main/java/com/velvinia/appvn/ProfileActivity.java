@@ -59,6 +59,7 @@ import com.velvinia.appvn.commons.ResourceUtils;
 import com.velvinia.appvn.database.DownloadDb;
 import com.velvinia.appvn.database.FilmDb;
 import com.velvinia.appvn.fragment.BaseFragment;
+import com.velvinia.appvn.fragment.LibraryFragment;
 import com.velvinia.appvn.model.User;
 import com.velvinia.appvn.network.FilmApi;
 import com.velvinia.appvn.widget.Utils;
@@ -318,8 +319,9 @@ public class ProfileActivity extends BaseFragment {
     @OnClick(vn.dradalix.R.id.register_notifi_film)
     void regisNotifFilm() {
         if (FilmPreferences.getInstance().getAccessToken().length() > 0) {
-            Intent intent = new Intent(getActivity(), ListFilmNotification.class);
-            startActivity(intent);
+            ((FilmVn) getActivity()).library();
+            getFragmentManager().executePendingTransactions();
+            ((LibraryFragment) getFragmentManager().findFragmentByTag("library")).setCurrentPageIsDownloadManager();
         } else {
             DialogUtils.showDialogNotifyLogin(getActivity(), vn.dradalix.R.string.alert_not_login);
         }

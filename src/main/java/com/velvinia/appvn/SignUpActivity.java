@@ -3,6 +3,7 @@ package com.velvinia.appvn;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import butterknife.Bind;
@@ -103,7 +104,7 @@ public class SignUpActivity extends BaseActivity {
         }
         AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
         if (loginResult.getError() != null) {
-            Toast.makeText(this, loginResult.getError().getUserFacingMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, TextUtils.isEmpty(loginResult.getError().getUserFacingMessage()) ? getString(R.string.alert_error) : loginResult.getError().getUserFacingMessage(), Toast.LENGTH_SHORT).show();
         } else if (!loginResult.wasCancelled()) {
             AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                 @Override
@@ -117,7 +118,7 @@ public class SignUpActivity extends BaseActivity {
 
                 @Override
                 public void onError(AccountKitError accountKitError) {
-                    Toast.makeText(SignUpActivity.this, accountKitError.getUserFacingMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SignUpActivity.this, TextUtils.isEmpty(accountKitError.getUserFacingMessage()) ? getString(R.string.alert_error) : accountKitError.getUserFacingMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -91,13 +91,13 @@ public class AccountScreensTest {
         return answer.getAsJsonObject().get("status").getAsBoolean();
     }
 
-    /** What AccountKit hands back after verifying a phone: a token the film server did not issue. */
-    private static Intent accountKitAnswer() throws Exception {
+    /** What AccountKit hands back after verifying a phone: a token the film server did not issue, or an error. */
+    private static Intent accountKitAnswer(AccountKitError error) throws Exception {
         Constructor<?> result = Class.forName("com.facebook.accountkit.ui.AccountKitLoginResultImpl").getConstructor(
                 AccessToken.class, String.class, String.class, long.class, AccountKitError.class, boolean.class);
         result.setAccessible(true);
-        AccessToken token = new AccessToken("accountkit-token", "app", "account", 0, new Date());
-        return new Intent().putExtra(AccountKitLoginResult.RESULT_KEY, (Parcelable) result.newInstance(token, null, null, 0L, null, false));
+        AccessToken token = error != null ? null : new AccessToken("accountkit-token", "app", "account", 0, new Date());
+        return new Intent().putExtra(AccountKitLoginResult.RESULT_KEY, (Parcelable) result.newInstance(token, null, null, 0L, error, false));
     }
 
     @Test
@@ -140,7 +140,10 @@ public class AccountScreensTest {
         ShadowActivity.IntentForResult verify = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountKitActivity.class.getName(), verify.intent.getComponent().getClassName());
 
-        shadowOf(activity).receiveResult(verify.intent, Activity.RESULT_OK, accountKitAnswer());
+        // an error without a message for the user
+        shadowOf(activity).receiveResult(verify.intent, Activity.RESULT_OK, accountKitAnswer(new AccountKitError(AccountKitError.Type.INTERNAL_ERROR)));
+        assertEquals(activity.getString(R.string.alert_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(verify.intent, Activity.RESULT_OK, accountKitAnswer(null));
         ShadowActivity.IntentForResult newPass = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RepeatPasswordActivity.class.getName(), newPass.intent.getComponent().getClassName());
         assertEquals("0901000003", newPass.intent.getStringExtra("phone"));
@@ -178,6 +181,7 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verified).getResultCode());
         assertEquals("0901000003", shadowOf(verified).getResultIntent().getStringExtra("phone"));
         assertTrue(canLogIn("minh", "newpass1"));
+        logIn("0901000003", "newpass1"); // as LoginActivity fills in the phone number after the reset
     }
 
     @Test
@@ -193,8 +197,10 @@ public class AccountScreensTest {
         setText(activity, R.id.edtPhone, "0901999999");
         click(activity.findViewById(R.id.btnAccept));
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals(AccountKitActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent verify = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AccountKitActivity.class.getName(), verify.getComponent().getClassName());
+        shadowOf(activity).receiveResult(verify, Activity.RESULT_OK, accountKitAnswer(new AccountKitError(AccountKitError.Type.INTERNAL_ERROR)));
+        assertEquals(activity.getString(R.string.alert_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -231,9 +237,7 @@ public class AccountScreensTest {
 
     @Test
     public void paymentHistoryListsTheRenewals() throws Exception {
-        // lan's user name is shorter than the sign-in screen allows: her token is taken from the server directly.
-        JsonElement lan = FilmApi.login(mApp, "lan", "lanpass1").toBlocking().first();
-        FilmPreferences.getInstance().setAccessToken(lan.getAsJsonObject().get("data").getAsJsonObject().get("accessToken").getAsString());
+        logIn("lannguyen", "lanpass1");
         HistoryTransactionActivity activity = Robolectric.buildActivity(HistoryTransactionActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_transac);
         waitFor(() -> list.getVisibility() == View.VISIBLE);

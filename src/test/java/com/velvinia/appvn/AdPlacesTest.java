@@ -84,8 +84,8 @@ public class AdPlacesTest {
 
     @Test
     public void vipUserIsNeverAskedForAds() throws Exception {
-        server.setVip("lan", true);
-        logIn("lan", "lanpass1");
+        server.setVip("lannguyen", true);
+        logIn("lannguyen", "lanpass1");
         visitAdPlaces(true);
     }
 

@@ -29,6 +29,7 @@ import static com.velvinia.appvn.FilmVnPlayerVer2Test.click;
 import static com.velvinia.appvn.FilmVnPlayerVer2Test.clickRow;
 import static com.velvinia.appvn.FilmVnPlayerVer2Test.dialog;
 import static com.velvinia.appvn.FilmVnPlayerVer2Test.idleFor;
+import static com.velvinia.appvn.FilmVnPlayerVer2Test.detail;
 import static com.velvinia.appvn.FilmVnPlayerVer2Test.launch;
 import static com.velvinia.appvn.FilmVnPlayerVer2Test.media;
 import static com.velvinia.appvn.FilmVnPlayerVer2Test.open;
@@ -97,6 +98,7 @@ public class CastTest {
 
         // the main screen's cast button opens the session again
         FilmVn main = launch(FilmVn.class, new Intent(RuntimeEnvironment.getApplication(), FilmVn.class));
+        assertTrue(shown(detail("f06"), R.id.fabCast));
         click(main, R.id.fabCast);
         FilmVnPlayerVer2 resumed = open(main);
         assertTrue(shown(resumed, R.id.vCast));
@@ -110,6 +112,8 @@ public class CastTest {
         waitFor(() -> player().getCurrentPosition() >= 30000);
         assertFalse(shown(resumed, R.id.vCast));
         assertNull(new CastDb(resumed).getCast());
+        assertFalse(shown(launch(FilmVn.class, new Intent(RuntimeEnvironment.getApplication(), FilmVn.class)), R.id.fabCast));
+        assertFalse(shown(detail("f06"), R.id.fabCast));
     }
 
     @Test

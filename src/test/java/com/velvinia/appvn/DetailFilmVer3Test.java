@@ -193,7 +193,7 @@ public class DetailFilmVer3Test {
         assertEquals(activity.getString(R.string.alert_not_login), latestDialogText());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        logIn("lan", "lanpass1");
+        logIn("lannguyen", "lanpass1");
         click(activity, R.id.play);
         IntentForResult play = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10, play.requestCode);
@@ -211,7 +211,7 @@ public class DetailFilmVer3Test {
 
     @Test
     public void onMobileDataPlayAsksFirstUnlessTheSettingIsOff() throws Exception {
-        logIn("lan", "lanpass1");
+        logIn("lannguyen", "lanpass1");
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         DetailFilmVer3 activity = open("f01");
         click(activity, R.id.play);
@@ -250,7 +250,7 @@ public class DetailFilmVer3Test {
         click(activity, R.id.bookmark);
         assertEquals(activity.getString(R.string.alert_not_login), latestDialogText());
 
-        logIn("lan", "lanpass1");
+        logIn("lannguyen", "lanpass1");
         activity = open("f03");
         click(activity, R.id.bookmark);
         assertEquals(R.drawable.add_bookmark_active, imageOf(activity.findViewById(R.id.bookmark)));
@@ -276,7 +276,7 @@ public class DetailFilmVer3Test {
         click(open("f06"), R.id.unsubscribe);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.need_login_notification), latestDialogText());
 
-        logIn("lan", "lanpass1"); // lan follows River Town
+        logIn("lannguyen", "lanpass1"); // lan follows River Town
         final DetailFilmVer3 page = open("f06");
         assertEquals(R.drawable.ic_notifications_active_red_24dp, imageOf(page.findViewById(R.id.unsubscribe)));
         click(page, R.id.unsubscribe);
@@ -325,7 +325,7 @@ public class DetailFilmVer3Test {
         assertEquals(loggedOut.getString(R.string.alert_not_login), latestDialogText());
         assertNull(shadowOf(loggedOut).getNextStartedActivity());
 
-        logIn("lan", "lanpass1"); // lan last watched River Town season 1, episode 2
+        logIn("lannguyen", "lanpass1"); // lan last watched River Town season 1, episode 2
         final DetailFilmVer3 activity = open("f06");
         waitFor(() -> episodes(activity).getAdapter().getItemCount() == 3);
         assertEquals("Episode 3", text(row(episodes(activity), 2).findViewById(R.id.name)));
@@ -364,8 +364,10 @@ public class DetailFilmVer3Test {
         DetailFilmVer3 activity = open("f04");
         touchStar((RateBar) activity.findViewById(R.id.ratefirst), 4);
         assertEquals(activity.getString(R.string.alert_login_to_rate), latestDialogText());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        logIn("lan", "lanpass1");
+        logIn("lannguyen", "lanpass1");
         final DetailFilmVer3 page = open("f04");
         final RateBar rateBar = (RateBar) page.findViewById(R.id.ratefirst);
         touchStar(rateBar, 4);

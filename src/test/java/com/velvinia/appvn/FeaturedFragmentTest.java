@@ -125,11 +125,14 @@ public class FeaturedFragmentTest {
     @Test
     public void continueWatchingRowForASignedInUserLeadsToTheLibrary() throws Exception {
         FilmPreferences.getInstance().setIsNewTypeLogin(true);
-        FilmPreferences.getInstance().setAccessToken(FilmApi.login(mApp, "lan", "lanpass1").toBlocking().first()
+        FilmPreferences.getInstance().setAccessToken(FilmApi.login(mApp, "lannguyen", "lanpass1").toBlocking().first()
                 .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString());
         View featured = startFeatured();
         waitFor(() -> featured.findViewById(R.id.layout_recent).getVisibility() == View.VISIBLE);
         assertEquals(2, ((RecyclerView) featured.findViewById(R.id.recent)).getAdapter().getItemCount());
+        click(featured.findViewById(R.id.title_recent));
+        assertTrue(mMain.get().getSupportFragmentManager().findFragmentByTag("library").isVisible());
+        click(mMain.get().findViewById(R.id.vFeatured));
         click(featured.findViewById(R.id.see_more));
         assertTrue(mMain.get().findViewById(R.id.imgLibrary).isSelected());
         assertTrue(mMain.get().getSupportFragmentManager().findFragmentByTag("library").isVisible());

@@ -118,7 +118,7 @@ public class FilmVnPlayerVer2Test {
 
     /** Logs in as LoginActivity does, with the parts of the answer the player reads. */
     static void login() {
-        JsonElement answer = FilmApi.login(RuntimeEnvironment.getApplication(), "lan", "lanpass1").toBlocking().first();
+        JsonElement answer = FilmApi.login(RuntimeEnvironment.getApplication(), "lannguyen", "lanpass1").toBlocking().first();
         User user = new Gson().fromJson(answer.getAsJsonObject().get("data"), User.class);
         FilmPreferences preferences = FilmPreferences.getInstance();
         preferences.setAccessToken(user.getAccessToken());
@@ -408,7 +408,12 @@ public class FilmVnPlayerVer2Test {
 
     @Test
     public void aCommentFromThePlayerReachesTheFilm() throws Exception {
-        FilmVnPlayerVer2 activity = playFromDetail("f06", 0, 0);
+        login();
+        DetailFilmVer3 detail = detail("f06");
+        RecyclerView film = (RecyclerView) detail.findViewById(R.id.rcListComment);
+        DetailFilmVer3Test.row(film, 0); // the film's own comment is shown
+        detail.onClickEpisode(0, 0);
+        FilmVnPlayerVer2 activity = open(detail);
         click(activity, R.id.comment);
         dialog().getInputEditText().setText("Loved the harbour scene");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -417,6 +422,8 @@ public class FilmVnPlayerVer2Test {
                 .anyMatch(sent -> "addComment".equals(sent.getAction()) && sent.hasExtra("commentAdd")));
         String comments = FilmApi.getListComment(RuntimeEnvironment.getApplication(), "f06", "", 10).toBlocking().first().toString();
         assertTrue(comments.contains("Loved the harbour scene"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Loved the harbour scene", DetailFilmVer3Test.text(DetailFilmVer3Test.row(film, 0).findViewById(R.id.comment)));
 
         FilmPreferences.getInstance().setAccessToken("");
         click(activity, R.id.comment);

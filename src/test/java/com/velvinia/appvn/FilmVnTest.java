@@ -98,7 +98,9 @@ public class FilmVnTest {
         String[] tags = {"movies", "topcharts", "library", "more"};
         for (int i = 0; i < cells.length; i++) {
             click(main.findViewById(cells[i]));
-            assertTrue(tags[i], main.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
+            for (Fragment section : main.getSupportFragmentManager().getFragments()) {
+                assertEquals(section.getTag(), tags[i].equals(section.getTag()), section.isVisible());
+            }
             assertTrue(main.findViewById(icons[i]).isSelected() && !main.findViewById(R.id.imgTabFeatured).isSelected());
         }
         click(main.findViewById(R.id.vFeatured));

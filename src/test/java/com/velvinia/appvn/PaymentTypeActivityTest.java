@@ -49,7 +49,7 @@ public class PaymentTypeActivityTest {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // as Splash does at start
         server = TestSupport.startServer();
         // Log in as LoginActivity does: ask the server, keep the answer in FilmPreferences.
-        JsonElement answer = FilmApi.login(RuntimeEnvironment.getApplication(), "lan", "lanpass1").toBlocking().first();
+        JsonElement answer = FilmApi.login(RuntimeEnvironment.getApplication(), "lannguyen", "lanpass1").toBlocking().first();
         User user = new Gson().fromJson(answer.getAsJsonObject().get("data"), User.class);
         FilmPreferences preferences = FilmPreferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.setUserId(user.getUserId());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.facebook.accountkit.internal.AccountKitInitProvider;
 import com.parse.ParseInstallation;
 import com.velvinia.appvn.comment_manager.CommentListActivity;
 import com.velvinia.appvn.commons.FilmPreferences;
+import com.velvinia.appvn.fragment.LibraryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +184,11 @@ public class ProfileActivityTest {
         Intent email = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("feedback@films.example", email.getData().getSchemeSpecificPart());
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("admin"));
+
+        click(mView.findViewById(R.id.register_notifi_film)); // the Library section on its followed-films page
+        LibraryFragment library = (LibraryFragment) mActivity.getSupportFragmentManager().findFragmentByTag("library");
+        assertTrue(library.isVisible() && !mActivity.getSupportFragmentManager().findFragmentByTag("more").isVisible());
+        assertEquals(3, ((ViewPager) library.getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

@@ -85,13 +85,13 @@ public class SplashTest {
     @Test
     public void storedTokenLoadsTheUserAndASignInElsewhereLogsOutWithinFifteenMinutes() throws Exception {
         FilmPreferences.getInstance().setIsNewTypeLogin(true); // not the first start since sign-in changed
-        FilmPreferences.getInstance().setAccessToken(tokenOf("lan", "lanpass1"));
+        FilmPreferences.getInstance().setAccessToken(tokenOf("lannguyen", "lanpass1"));
         Robolectric.buildActivity(Splash.class).setup();
         waitFor(() -> "Lan Nguyen".equals(FilmPreferences.getInstance().getFullName()));
         idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        tokenOf("lan", "lanpass1"); // the same account signs in on another device
+        tokenOf("lannguyen", "lanpass1"); // the same account signs in on another device
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()

@@ -88,13 +88,13 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
                     if (FilmPreferences.getInstance(holder.play.getContext()).isNotifyUse3g() && NetworkStatusUtil.is3gAvaiable(holder.play.getContext())) {
                         MaterialDialog.ButtonCallback buttonCallback = new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(MaterialDialog dialog) {
-                                super.onPositive(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                             }
 
                             @Override
-                            public void onNegative(MaterialDialog dialog) {
-                                super.onNegative(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
 
                                 AnalyticsUtils.sendEvent(activity, "recent film click");
 

@@ -233,7 +233,7 @@ public class FeaturedFragment extends BaseFragment {
 
 	@OnClick(R.id.history)
 	public void showLibrary() {
-		BusProvider.getInstance().post(Action.SHOW_LIBRARY);
+		((FilmVn) getActivity()).showLibrary();
 	}
 
 	@OnClick(R.id.more)

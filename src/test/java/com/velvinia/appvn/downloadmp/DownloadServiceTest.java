@@ -128,7 +128,7 @@ public class DownloadServiceTest {
         assertEquals(FILE_SIZE, new File(db.getTask("f03e1").getPath()).length());
 
         // The service asks about VIP 1 s after a download ends: with VIP run out, the next task waits.
-        server.setVip("lan", false);
+        server.setVip("lannguyen", false);
         poll(() -> app.getString(R.string.is_not_vip1).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DownloadState.NEW, db.getTask("f06s1e1").getState());
     }

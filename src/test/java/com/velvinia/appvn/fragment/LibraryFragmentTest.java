@@ -102,10 +102,10 @@ public class LibraryFragmentTest {
                         type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Logs "lan" in and keeps the token and VIP flag as LoginActivity does. */
+    /** Logs "lannguyen" in and keeps the token and VIP flag as LoginActivity does. */
     public static void login(FilmServer server, boolean vip) {
-        server.setVip("lan", vip);
-        FilmPreferences.getInstance().setAccessToken(FilmApi.login(RuntimeEnvironment.getApplication(), "lan", "lanpass1")
+        server.setVip("lannguyen", vip);
+        FilmPreferences.getInstance().setAccessToken(FilmApi.login(RuntimeEnvironment.getApplication(), "lannguyen", "lanpass1")
                 .toBlocking().first().getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString());
         FilmPreferences.getInstance().setIsVip(vip);
     }
@@ -227,12 +227,14 @@ public class LibraryFragmentTest {
         item(grid, 0, R.id.thumbnail).performClick();
         assertEquals("f06", shadowOf(activity).getNextStartedActivity().getStringExtra("film_id"));
 
-        // On mobile data the 3G warning comes first; playback starts on its "No".
+        // On mobile data the 3G warning comes first; playback starts on its "continue", not on "No".
         FilmPreferences.getInstance().setNotifyUse3g(true);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         item(grid, 0, R.id.play).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
         dialogButton(DialogAction.NEGATIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        item(grid, 0, R.id.play).performClick();
+        dialogButton(DialogAction.POSITIVE);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilmVnPlayerVer2.class.getName(), play.getComponent().getClassName());
         assertEquals("f06s1e2", play.getStringExtra("episode_id"));
