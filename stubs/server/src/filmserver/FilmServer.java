@@ -147,7 +147,7 @@ public class FilmServer {
             if (!phone.matches("\\+?\\d{9,12}")) {
                 return fail(BAD_INPUT, "Invalid phone number");
             }
-            JsonObject owner = find(mUsers.values(), u -> phone.equals(str(u, "phone")));
+            JsonObject owner = userByPhone(phone);
             return owner != null && owner != c.user ? answer(true, PHONE_TAKEN, "This phone number is already in use", null)
                     : ok(obj("phone", phone));
         });
@@ -160,7 +160,7 @@ public class FilmServer {
         route("/user/reset-pass", false, c -> {
             // The app reads data.phone from every answer.
             String phone = c.get("phone");
-            JsonObject user = find(mUsers.values(), u -> phone.equals(str(u, "phone")));
+            JsonObject user = userByPhone(phone);
             JsonObject answer = user == null ? fail(NOT_FOUND, "No account has this phone number")
                     : c.get("token").isEmpty() || !c.get("token").equals(mResetTokens.get(phone))
                     ? fail(NOT_LOGGED_IN, "The phone number was not verified")
@@ -429,8 +429,10 @@ public class FilmServer {
     private JsonObject login(Call c) {
         // The phone number signs in too: LoginActivity fills it in after a password reset.
         String name = c.get("username");
-        JsonObject user = find(mUsers.values(), u -> str(u, "username").equalsIgnoreCase(name)
-                || !name.isEmpty() && name.equals(str(u, "phone")));
+        JsonObject user = userByName(name);
+        if (user == null && !name.isEmpty()) {
+            user = userByPhone(name);
+        }
         if (user == null || !str(user, "password").equals(c.get("password"))) {
             return fail(WRONG_LOGIN, "Wrong user name or password");
         }
@@ -733,6 +735,10 @@ public class FilmServer {
 
     private JsonObject userByName(String username) {
         return find(mUsers.values(), u -> str(u, "username").equalsIgnoreCase(username));
+    }
+
+    private JsonObject userByPhone(String phone) {
+        return find(mUsers.values(), u -> phone.equals(str(u, "phone")));
     }
 
     private static boolean isAdmin(JsonObject user) {
