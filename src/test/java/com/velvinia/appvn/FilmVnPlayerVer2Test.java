@@ -411,6 +411,7 @@ public class FilmVnPlayerVer2Test {
         login();
         DetailFilmVer3 detail = detail("f06");
         RecyclerView film = (RecyclerView) detail.findViewById(R.id.rcListComment);
+        waitFor(() -> film.getAdapter() != null && film.getAdapter().getItemCount() == 1);
         DetailFilmVer3Test.row(film, 0); // the film's own comment is shown
         detail.onClickEpisode(0, 0);
         FilmVnPlayerVer2 activity = open(detail);
