@@ -206,7 +206,7 @@ public class ChangePassActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e("ChangePassActivity", throwable.getMessage());
+                        Log.e("ChangePassActivity", "changepass error = " + throwable.getMessage());
                         Toast.makeText(ChangePassActivity.this, getString(R.string.alert_error), Toast.LENGTH_SHORT).show();
                     }
                 });

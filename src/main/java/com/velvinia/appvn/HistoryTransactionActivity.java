@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -97,6 +98,7 @@ public class HistoryTransactionActivity extends BaseActivity {
                         recyclerView.setVisibility(View.GONE);
                         tvNohistory.setVisibility(View.VISIBLE);
                         throwable.toString();
+                        Toast.makeText(HistoryTransactionActivity.this, R.string.alert_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

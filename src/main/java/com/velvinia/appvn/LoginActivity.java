@@ -181,6 +181,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                                     }
                                 }
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(LoginActivity.this, R.string.toast_error_get_accs_google, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -247,6 +248,8 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_LONG).show();
                             }
                         });
             } else {
@@ -327,8 +330,12 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                 e.printStackTrace();
             } catch (AuthenticatorException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -446,7 +453,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
     private void loginWithFacebook(String accessToken) {
 
         mSubscriptionLogin = FilmApi.loginFacebook(this, accessToken)
-                .retry()
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
@@ -470,6 +477,8 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -477,7 +486,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
     private void loginWithGoogle(String googleToken) {
 
         mSubscriptionLogin = FilmApi.loginGoogle(this, googleToken)
-                .retry()
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
@@ -502,6 +511,8 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_LONG).show();
                     }
                 });
     }

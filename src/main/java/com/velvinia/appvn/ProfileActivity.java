@@ -537,7 +537,7 @@ public class ProfileActivity extends BaseFragment {
                             Pair.create(mName, "name"),
                             Pair.create(view, "expired_date"));
         }
-        ActivityCompat.startActivity(activity, new Intent(activity, ProfileActivity.class), options.toBundle());
+        ActivityCompat.startActivity(activity, new Intent(activity, FilmVn.class).putExtra("default_screen", "4").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), options.toBundle());
     }
 
     public void inviteFace() {
@@ -672,6 +672,8 @@ public class ProfileActivity extends BaseFragment {
             }
             if (Long.parseLong(FilmPreferences.getInstance().getExpireDate()) * 1000L < System.currentTimeMillis()) {
                 tvExpriceDate.setVisibility(View.GONE);
+            } else {
+                tvExpriceDate.setVisibility(View.VISIBLE);
             }
 
             if (FilmPreferences.getInstance().getTotalViewVVip() <= 0) {

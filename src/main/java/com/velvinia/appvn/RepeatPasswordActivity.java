@@ -100,9 +100,9 @@ public class RepeatPasswordActivity extends BaseActivity {
                         Log.e("resetpass", "resetpass  = " + jsonElement.toString());
                         boolean status = jsonElement.getAsJsonObject().get("status").getAsBoolean();
                         int code = jsonElement.getAsJsonObject().get("code").getAsInt();
-                        String phoneBack = jsonElement.getAsJsonObject().get("data").getAsJsonObject().get("phone").getAsString();
                         if (status) {
                             if(code == 0){
+                                String phoneBack = jsonElement.getAsJsonObject().get("data").getAsJsonObject().get("phone").getAsString();
 
                                 Toast.makeText(RepeatPasswordActivity.this, jsonElement.getAsJsonObject().get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();

@@ -71,12 +71,19 @@ public class RequestActivity extends BaseActivity {
                                         finish();
                                     }
                                 }, 1000);
+                            } else {
+                                Toast.makeText(RequestActivity.this, jsonElement.getAsJsonObject().get("message").getAsString(), Toast.LENGTH_LONG).show();
+                                mProgress.setVisibility(View.GONE);
+                                mTextSubmit.setVisibility(View.VISIBLE);
                             }
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            Toast.makeText(RequestActivity.this, R.string.alert_error, Toast.LENGTH_LONG).show();
+                            mProgress.setVisibility(View.GONE);
+                            mTextSubmit.setVisibility(View.VISIBLE);
                         }
                     });
         } else if (mTitle.getText().toString().trim().length() == 0 || mContent.getText().toString().trim().length() == 0) {

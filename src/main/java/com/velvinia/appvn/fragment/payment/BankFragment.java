@@ -35,6 +35,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import java.util.ArrayList;
 import java.util.Random;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -49,6 +50,7 @@ public class BankFragment extends BaseFragment {
     AnyTextView tvSupport;
     Random random = new Random();
     private ArrayList<PackagePayment> packagePayments = new ArrayList<>();
+    private Subscription mSubscription;
 
     @OnClick(R.id.btnCancel)
     void cancel() {
@@ -71,7 +73,7 @@ public class BankFragment extends BaseFragment {
 
     private void payment(String amount) {
         String transaction_id = String.valueOf(System.currentTimeMillis()) + String.valueOf(random.nextInt(10));
-        FilmApi.paymentBank(getActivity(), packagePayment.getId(), transaction_id, amount, "", DeviceUtils.getIPAddress(true), packagePayment.getType(), FilmPreferences.getInstance().getUserId(), "", "")
+        mSubscription = FilmApi.paymentBank(getActivity(), packagePayment.getId(), transaction_id, amount, "", DeviceUtils.getIPAddress(true), packagePayment.getType(), FilmPreferences.getInstance().getUserId(), "", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
@@ -105,6 +107,7 @@ public class BankFragment extends BaseFragment {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("jsonElemen", "loi cmnr  = " + throwable.toString());
+                        Toast.makeText(getActivity(), R.string.alert_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -141,6 +144,14 @@ public class BankFragment extends BaseFragment {
     @Override
     protected boolean autoLoadData() {
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Random;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -63,6 +64,7 @@ public class CardFragment extends BaseFragment {
     AnyEditTextView edtInputSerial;
 
     private PackagePayment packagePayment;
+    private Subscription mSubscription;
 
 
     @Override
@@ -124,7 +126,7 @@ public class CardFragment extends BaseFragment {
             Log.e("state", "target = ");
             String uuid = String.valueOf(System.currentTimeMillis()) + String.valueOf(random.nextInt(10));
             Log.e("uuid", "uuid = " + uuid);
-            FilmApi.paymentCard(getActivity(), uuid , edtInputCode.getText().toString().trim(), edtInputSerial.getText().toString().trim(),
+            mSubscription = FilmApi.paymentCard(getActivity(), uuid , edtInputCode.getText().toString().trim(), edtInputSerial.getText().toString().trim(),
                     getVendor(check), packagePayment.getType(), FilmPreferences.getInstance().getUserId().trim())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -151,6 +153,7 @@ public class CardFragment extends BaseFragment {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.toString();
+                            Toast.makeText(getActivity(), R.string.alert_error, Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -241,6 +244,14 @@ public class CardFragment extends BaseFragment {
     @Override
     protected void loadData() {
         setState(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public String getVendor(int check) {
