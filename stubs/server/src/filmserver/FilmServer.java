@@ -158,7 +158,6 @@ public class FilmServer {
             return setPassword(c.user, c.get("new_password"), "Password changed");
         });
         route("/user/reset-pass", false, c -> {
-            // The app reads data.phone from every answer.
             String phone = c.get("phone");
             JsonObject user = userByPhone(phone);
             JsonObject answer = user == null ? fail(NOT_FOUND, "No account has this phone number")
@@ -167,8 +166,8 @@ public class FilmServer {
                     : setPassword(user, c.get("password"), "Password reset");
             if (answer.get("status").getAsBoolean()) {
                 mResetTokens.remove(phone);
+                answer.add("data", obj("phone", phone));
             }
-            answer.add("data", obj("phone", phone));
             return answer;
         });
 

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +46,7 @@ import vn.dradalix.R;
 
 import static com.velvinia.appvn.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +163,48 @@ public class LoginActivityTest {
         assertEquals(1, accounts.getAdapter().getCount());
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
         waitFor(() -> "This server cannot verify Google sign-in".equals(dialogText()));
+    }
+
+    private static boolean dialogShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void failuresTakeDownTheProgressAndSaySo() throws Exception {
+        click(mLogin.findViewById(R.id.login_google)); // the accounts permission is denied
+        Fragment ask = mLogin.getFragmentManager().findFragmentByTag("RxPermissions");
+        ask.onRequestPermissionsResult(42, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(mLogin.getString(R.string.toast_error_get_accs_google), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShown());
+
+        mServer.stop(); // the film server cannot be reached
+        mServer = null;
+        type("minh", "minhpass");
+        click(mLogin.findViewById(R.id.login));
+        waitFor(() -> !dialogShown() && mLogin.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        click(mLogin.findViewById(R.id.login_facebook));
+        AccessToken token = new AccessToken("facebook-token", FacebookSdk.getApplicationId(), "fb-user",
+                null, null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(token);
+        mLogin.onSuccess(new LoginResult(token, Collections.<String>emptySet(), Collections.<String>emptySet()));
+        waitFor(() -> !dialogShown() && mLogin.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Account account = new Account("minh@gmail.example", "com.google");
+        shadowOf(AccountManager.get(mApp)).addAccount(account);
+        AccountManager.get(mApp).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email"
+                + " https://www.googleapis.com/auth/userinfo.profile", "google-token");
+        click(mLogin.findViewById(R.id.login_google));
+        waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ListView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        waitFor(() -> !dialogShown() && mLogin.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,33 @@ public class PaymentTypeActivityTest {
         click(activity.findViewById(R.id.btnOk));
         waitFor(() -> "Card payments are closed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cardPaymentThatCannotBeSentIsToldAndDroppedWhenTheScreenCloses() throws Exception {
+        server.stop(); // the film server cannot be reached
+        server = null;
+        PaymentTypeActivity activity = open("{id:'v30',name:'30 views',amount:25000,type:'view'}", R.id.tabCard);
+        ((EditText) activity.findViewById(R.id.edtInputSeri)).setText("10001234567");
+        ((EditText) activity.findViewById(R.id.edtInputCode)).setText("987654321012");
+        click(activity.findViewById(R.id.btnOk));
+        waitFor(() -> activity.getString(R.string.alert_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentTypeActivity.class);
+        intent.putExtra("package", new Gson().fromJson("{id:'v30',name:'30 views',amount:25000,type:'view'}", PackagePayment.class));
+        ActivityController<PaymentTypeActivity> leaving = Robolectric.buildActivity(PaymentTypeActivity.class, intent).setup();
+        click(leaving.get().findViewById(R.id.tabCard));
+        ((EditText) leaving.get().findViewById(R.id.edtInputSeri)).setText("10001234567");
+        ((EditText) leaving.get().findViewById(R.id.edtInputCode)).setText("987654321012");
+        leaving.get().findViewById(R.id.btnOk).performClick();
+        leaving.pause().stop().destroy(); // the user leaves before the answer
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
     }
 
     @Test

@@ -137,10 +137,22 @@ public class ProfileActivityTest {
         shadowOf(mActivity).receiveResult(renew.intent, Activity.RESULT_OK, null);
         waitFor(() -> mActivity.getString(R.string.vip_account).equals(text(R.id.tvTypeAcc)));
         assertTrue(text(R.id.tvExpriceDate).startsWith("VIP: "));
+        assertTrue(shown(R.id.tvExpriceDate));
         assertTrue(shown(R.id.tvTypeUser));
         shadowOf(mActivity).clearNextStartedActivities();
         click(mView.findViewById(R.id.vip_about));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void launchOpensTheMainScreenOnItsAccountTab() throws Exception {
+        logIn("minh", "minhpass");
+        showMoreTab();
+        ProfileActivity.launch(mActivity, mView.findViewById(R.id.avatar), mView.findViewById(R.id.name), null);
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(FilmVn.class.getName(), mApp.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        FilmVn main = Robolectric.buildActivity(FilmVn.class, intent).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("more") instanceof ProfileActivity);
     }
 
     @Test

@@ -72,4 +72,18 @@ public class RequestActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aRequestThatCannotBeSentCanBeSentAgain() throws Exception {
+        RequestActivity activity = Robolectric.buildActivity(RequestActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.title)).setText("The Long Night");
+        ((EditText) activity.findViewById(R.id.content)).setText("Please add the 2019 series with subtitles.");
+        mServer.stop(); // the film server cannot be reached
+        mServer = null;
+        click(activity.findViewById(R.id.submit));
+        waitFor(() -> activity.findViewById(R.id.text_submit).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.alert_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
 }
