@@ -149,6 +149,11 @@ public class PaymentTypeActivityTest {
         click(activity.findViewById(R.id.btnOk));
         waitFor(() -> logged("jsonElemen", "Bank payments are closed"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        server.stop(); // the film server cannot be reached: the screen says so
+        server = null;
+        click(activity.findViewById(R.id.btnOk));
+        waitFor(() -> activity.getString(R.string.alert_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
