@@ -114,6 +114,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
                             public void call(JsonElement jsonElement) {
                                 if (JsonUtils.checkJson(jsonElement)) {
                                     finalHolder.imgLike.setImageResource(R.drawable.like_ac);
+                                    comment.setIs_like(true);
                                     comment.setLikes(comment.getLikes() + 1);
                                     finalHolder.tvCountLike.setText(comment.getLikes() + "");
                                 }

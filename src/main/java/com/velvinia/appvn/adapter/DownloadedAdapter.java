@@ -55,6 +55,8 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Vi
             holder.episode.setText(task.getSeason() + ", " + task.getEpisodeName());
         } else if (task.isSeries()) {
             holder.episode.setText(task.getEpisodeName());
+        } else {
+            holder.episode.setText("");
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((ViewHolder) holder).mThumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDetailFilm(((ViewHolder) holder).mThumbnail, film.getId(), film.getPoster().getLink());
+                    showDetailFilm(((ViewHolder) holder).mThumbnail, film.getId(), film.getPoster() != null ? film.getPoster().getLink() : null);
                 }
             });
             if (film.getTotal_episode() > 0) {
@@ -133,7 +133,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((ViewHolder) holder).mName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDetailFilm(((ViewHolder) holder).mThumbnail, film.getId(), film.getPoster().getLink());
+                    showDetailFilm(((ViewHolder) holder).mThumbnail, film.getId(), film.getPoster() != null ? film.getPoster().getLink() : null);
                 }
             });
         } else {

@@ -90,7 +90,7 @@ public class FilmFeatureAdapter extends RecyclerView.Adapter<FilmFeatureAdapter.
                 // Intent to detail film
                 Intent intent = new Intent(activity, DetailFilmVer3.class);
                 intent.putExtra("film_id", film.getId());
-                intent.putExtra("film_poster", film.getPoster().getLink());
+                intent.putExtra("film_poster", film.getPoster() != null ? film.getPoster().getLink() : null);
                 activity.startActivityForResult(intent, 3333);
                 activity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
             }
@@ -107,7 +107,7 @@ public class FilmFeatureAdapter extends RecyclerView.Adapter<FilmFeatureAdapter.
             @Override
             public void onClick(View v) {
 
-                DetailFilmVer3.launch(activity, holder.mThumbnail, film.getId(), film.getPoster().getLink());
+                DetailFilmVer3.launch(activity, holder.mThumbnail, film.getId(), film.getPoster() != null ? film.getPoster().getLink() : null);
             }
         });
     }

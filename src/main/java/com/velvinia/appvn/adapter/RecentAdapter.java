@@ -63,6 +63,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
 
         if (recent.getDuration() > 0) {
             holder.progress.setProgress(recent.getLastDuration() * 100 / recent.getDuration());
+        } else {
+            holder.progress.setProgress(0);
         }
 
         if (!TextUtils.isEmpty(recent.getThumb())) {

@@ -74,6 +74,8 @@ public class RecentFeatureAdapter extends RecyclerView.Adapter<RecentFeatureAdap
         }
         if (recent.getDuration() > 0) {
             holder.progress.setProgress((recent.getLastDuration() * 100) / recent.getDuration());
+        } else {
+            holder.progress.setProgress(0);
         }
         if (!recent.getThumb().isEmpty()){
             Glide.with(activity).load(recent.getThumb()).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.thumbnail);

@@ -145,7 +145,7 @@ public class SeasonAdapter extends BaseAdapter {
             DisplayMetrics metrics = new DisplayMetrics();
             DisplayMetrics realMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
+            realMetrics.widthPixels = getRealScreenSize(activity).x;
             Log.wtf("getHeightNav", "< 17 " + (realMetrics.widthPixels - metrics.widthPixels));
             return realMetrics.widthPixels - metrics.widthPixels;
         }

@@ -151,7 +151,7 @@ public class SeasonAdapterVer2 extends RecyclerView.Adapter<SeasonAdapterVer2.Vi
             activity.getWindowManager().getDefaultDisplay().getMetrics(appUsableMetrics);
 
             DisplayMetrics realMetrics = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
+            realMetrics.widthPixels = getRealScreenSize(activity).x;
 
 
             Log.wtf("getHeightNav", "< 17 "+(realMetrics.widthPixels - appUsableMetrics.widthPixels));
@@ -355,7 +355,7 @@ public class SeasonAdapterVer2 extends RecyclerView.Adapter<SeasonAdapterVer2.Vi
                     holder.progress.setVisibility(View.VISIBLE);
                 if (task.getState() == DownloadState.NEW) {
                     holder.download.setImageResource(R.drawable.ic_file_download_white_24dp);
-                } else if (task.getState() == DownloadState.PAUSED) {
+                } else if (task.getState() == DownloadState.PAUSED || task.getState() == DownloadState.ERROR) {
                     holder.download.setImageResource(R.drawable.ic_file_download_white_24dp);
                 } else if (task.getState() == DownloadState.DOWNlOADING) {
                     holder.download.setImageResource(R.drawable.ic_remove_white_18dp);

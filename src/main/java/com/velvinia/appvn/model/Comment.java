@@ -76,6 +76,10 @@ public class Comment implements Parcelable {
         return is_like;
     }
 
+    public void setIs_like(boolean is_like) {
+        this.is_like = is_like;
+    }
+
     public int getLikes() {
         return likes;
     }

@@ -114,6 +114,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                     public void call(JsonElement jsonElement) {
                                         if (JsonUtils.checkJson(jsonElement)) {
                                             holder.imgLike.setImageResource(R.drawable.like_ac);
+                                            comment.setIs_like(true);
                                             comment.setLikes(comment.getLikes() + 1);
                                             holder.tvCoutLike.setText(comment.getLikes() + "");
                                         }

@@ -332,7 +332,9 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (i == EditorInfo.IME_ACTION_SEARCH) {
                             if (holder.mInputSearch.getText().toString().trim().length() > 0) {
                                 Log.e("voday", "voday =" + holder.mInputSearch.getText().toString());
+                                SearchActivity.launch(activity, holder.rootSearch, holder.mInputSearch.getText().toString(), null);
                                 holder.mInputSearch.setText("");
+                                activity.overridePendingTransition(0, 0);
                                 handle = true;
                             }
                         }
@@ -881,7 +883,7 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         mFilmDetail.setNotify(true);
         FilmApi.subscribe(activity, mFilmDetail.getId())
-                .retry()
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
@@ -917,7 +919,7 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         mFilmDetail.setNotify(false);
         FilmApi.unsubscribe(activity, mFilmDetail.getId())
-                .retry()
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
@@ -1181,7 +1183,7 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void comment(final String comment) {
-        FilmApi.addComment(activity, "", mFilmId, comment.replace("\n", "").replace("\r", "")).retry()
+        FilmApi.addComment(activity, "", mFilmId, comment.replace("\n", "").replace("\r", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
@@ -1217,7 +1219,7 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void rate(final int mark, final HeaderViewHolder holder) {
-        FilmApi.rate(activity, mFilmId, mark).retry()
+        FilmApi.rate(activity, mFilmId, mark).retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {

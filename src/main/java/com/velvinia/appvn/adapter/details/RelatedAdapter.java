@@ -88,7 +88,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.FilmRela
             @Override
             public void onClick(View v) {
                 AnalyticsUtils.sendEvent(activity, "related film click");
-                DetailFilmVer3.launch(activity, holder.imgThumb, film.getId(), film.getPoster().getLink());
+                DetailFilmVer3.launch(activity, holder.imgThumb, film.getId(), film.getPoster() != null ? film.getPoster().getLink() : null);
             }
         });
         if(film.getTotal_episode()>0){
