@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,11 +23,20 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.velvinia.appvn.adapter.CommentAdapter;
+import com.velvinia.appvn.adapter.FilmAdapter;
+import com.velvinia.appvn.adapter.FilmFeatureAdapter;
+import com.velvinia.appvn.adapter.details.DetailsFilmAdapter;
+import com.velvinia.appvn.adapter.details.RelatedAdapter;
 import com.velvinia.appvn.commons.Data;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.database.FilmDb;
 import com.velvinia.appvn.database.SearchHistoryDb;
 import com.velvinia.appvn.model.ActionSyn;
+import com.velvinia.appvn.model.BigFilm;
+import com.velvinia.appvn.model.Comment;
+import com.velvinia.appvn.model.Film;
+import com.velvinia.appvn.model.FilmDetail;
 import com.velvinia.appvn.model.Season;
 import com.velvinia.appvn.model.User;
 import com.velvinia.appvn.network.FilmApi;
@@ -48,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import filmserver.FilmServer;
@@ -171,6 +182,37 @@ public class DetailFilmVer3Test {
         assertEquals(DetailFilmVer3.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(3333, next.requestCode);
         assertFalse("f06".equals(next.intent.getStringExtra(DetailFilmVer3.EXTRA_FILM_ID)));
+    }
+
+    /** Lays the adapter's first row out in a list on the page and returns it. */
+    private static View firstRow(Activity page, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        list.setAdapter(adapter);
+        return row(list, 0);
+    }
+
+    @Test
+    public void aFilmWithoutAPosterStillOpensFromEveryPosterList() throws Exception {
+        DetailFilmVer3 page = open("f03");
+        String json = "{\"id\":\"f01\",\"name\":\"Harbour Lights\",\"typeAds\":1}";
+        ArrayList<Film> films = new ArrayList<>(Collections.singletonList(new Gson().fromJson(json, Film.class)));
+        firstRow(page, new RelatedAdapter(films, page)).findViewById(R.id.thumbnail).performClick();
+        View feature = firstRow(page, new FilmFeatureAdapter(page, films));
+        feature.findViewById(R.id.thumbnail).performClick();
+        feature.findViewById(R.id.name).performClick();
+        for (int i = 0; i < 3; i++) {
+            Intent detail = shadowOf(page).getNextStartedActivity();
+            assertEquals("f01", detail.getStringExtra(DetailFilmVer3.EXTRA_FILM_ID));
+            assertNull(detail.getStringExtra(DetailFilmVer3.EXTRA_FILM_POSTER));
+        }
+        FilmAdapter grid = new FilmAdapter(page, Collections.singletonList(new Gson().fromJson(json, BigFilm.class)));
+        ArrayList<String> opened = new ArrayList<>();
+        grid.setOnClickItemFilm((id, poster) -> opened.add(id + " " + poster));
+        View item = firstRow(page, grid);
+        item.findViewById(R.id.thumbnail).performClick();
+        item.findViewById(R.id.name).performClick();
+        assertEquals("[f01 null, f01 null]", opened.toString());
     }
 
     @Test
@@ -311,6 +353,18 @@ public class DetailFilmVer3Test {
         assertEquals("night", shadowOf(activity).getNextStartedActivity().getStringExtra(SearchActivity.EXTRA_KEYWORD));
     }
 
+    @Test
+    public void theDetailHeaderListSearchesOnTheKeyboardSearchAction() throws Exception {
+        DetailFilmVer3 page = open("f03");
+        FilmDetail detail = new Gson().fromJson(FilmApi.detailFilm(page, "f03").toBlocking().first().getAsJsonObject().get("data"), FilmDetail.class);
+        EditText input = (EditText) firstRow(page, new DetailsFilmAdapter(page, new ArrayList<>(), detail)).findViewById(R.id.input_search);
+        input.setText("night");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("night", search.getStringExtra(SearchActivity.EXTRA_KEYWORD));
+    }
+
     // J50: EpisodeFragmentVer2 (episodes in R.id.list after its season strip) in frameEpisode
 
     private static RecyclerView episodes(DetailFilmVer3 activity) {
@@ -423,6 +477,9 @@ public class DetailFilmVer3Test {
         comment.findViewById(R.id.img_like).performClick();
         waitFor(() -> "2".equals(likes.getText().toString()));
         assertEquals(R.drawable.like_ac, imageOf(comment.findViewById(R.id.img_like)));
+        comments(page).getAdapter().notifyItemChanged(0); // the row bound again still shows the like
+        assertEquals(R.drawable.like_ac, imageOf(row(comments(page), 0).findViewById(R.id.img_like)));
+
 
         final TextView replies = (TextView) comment.findViewById(R.id.tvCountComment);
         assertEquals(page.getString(R.string.rep_comment, "1"), replies.getText().toString());
@@ -441,8 +498,18 @@ public class DetailFilmVer3Test {
         assertEquals(page.getString(R.string.rep_comment, "2"), replies.getText().toString());
         assertEquals(page.getString(R.string.thank_to_comment), ShadowToast.getTextOfLatestToast());
 
-        // a like the server cannot take (unreachable) says so
         page = open("f03");
+        // the same in the list of a film's reviews (ListView rows)
+        ArrayList<Comment> reviews = new ArrayList<>(Collections.singletonList(new Gson().fromJson(FilmApi.getListComment(page, "f03", "", 10)
+                .toBlocking().first().getAsJsonObject().getAsJsonObject("data").getAsJsonArray("new").get(0), Comment.class)));
+        CommentAdapter reviewAdapter = new CommentAdapter("f03", page, R.layout.item_comment, reviews);
+        ListView parent = new ListView(page);
+        View review = reviewAdapter.getView(0, null, parent);
+        review.findViewById(R.id.img_like).performClick();
+        waitFor(() -> "1".equals(text(review.findViewById(R.id.tvCountLike))));
+        assertEquals(R.drawable.like_ac, imageOf(reviewAdapter.getView(0, review, parent).findViewById(R.id.img_like)));
+
+        // a like the server cannot take (unreachable) says so
         TestSupport.stopServer(mServer);
         mServer = null;
         row(comments(page), 0).findViewById(R.id.img_like).performClick();

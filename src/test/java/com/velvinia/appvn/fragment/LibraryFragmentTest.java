@@ -20,6 +20,7 @@ import com.velvinia.appvn.FilmApplication;
 import com.velvinia.appvn.FilmVn;
 import com.velvinia.appvn.FilmVnPlayerVer2;
 import com.velvinia.appvn.ListFilmNotification;
+import com.velvinia.appvn.adapter.DownloadedAdapter;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.database.DownloadDb;
 import com.velvinia.appvn.database.FilmDb;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -349,6 +351,19 @@ public class LibraryFragmentTest {
         assertTrue(play.getBooleanExtra("offline", false));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("f06", shadowOf(activity).getNextStartedActivity().getStringExtra("film_id"));
+    }
+
+    @Test
+    public void aDownloadedFilmRowOnceShowingAnEpisodeShowsNone() {
+        activity = openLibrary();
+        DownloadTask episode = new DownloadTask(), film = new DownloadTask();
+        episode.setIsSeries(true);
+        episode.setEpisodeName("Episode 2");
+        RecyclerView.Adapter adapter = new DownloadedAdapter(page(activity, RecentFragment.class), Arrays.asList(episode, film));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new RecyclerView(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.episode)).getText().toString());
     }
 
     @Test
