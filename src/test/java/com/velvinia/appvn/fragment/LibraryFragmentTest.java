@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -360,7 +361,9 @@ public class LibraryFragmentTest {
         episode.setIsSeries(true);
         episode.setEpisodeName("Episode 2");
         RecyclerView.Adapter adapter = new DownloadedAdapter(page(activity, RecentFragment.class), Arrays.asList(episode, film));
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new RecyclerView(activity), 0);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, 0);
         adapter.bindViewHolder(row, 0);
         adapter.bindViewHolder(row, 1);
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.episode)).getText().toString());
