@@ -1951,8 +1951,11 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
                         mFilmDetail.setCoverFilm(null);
                     }
                     invalidateOptionsMenu();
+                    showData();
+                } else {
+                    vProblem.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
                 }
-                showData();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -2075,7 +2078,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
         intent.putExtra("suggest_film", mFilmDetail.getSuggestion());
         intent.putExtra("tv_show", mFilmDetail.isTv_show());
         intent.putExtra("show_notification_recent", !isClickEpisode);
-        intent.putExtra("poster", mFilmDetail.getCoverFilm().getOriginal());
+        intent.putExtra("poster", mFilmDetail.getCoverFilm() != null ? mFilmDetail.getCoverFilm().getOriginal() : null);
         return intent;
     }
 

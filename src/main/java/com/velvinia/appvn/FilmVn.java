@@ -1040,8 +1040,8 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 	private BroadcastReceiver logoutEvent = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (getSupportFragmentManager().findFragmentByTag(TAB_1_TAG) != null) {
-				Fragment f = getSupportFragmentManager().findFragmentByTag(TAB_1_TAG).getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+			if (getSupportFragmentManager().findFragmentByTag("featured") != null) {
+				Fragment f = getSupportFragmentManager().findFragmentByTag("featured");
 				if (f != null) {
 					if (f instanceof FeaturedFragment) {
 						((FeaturedFragment) f).configRecentWhenLogout();
@@ -1054,8 +1054,8 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("LOG_IN")) {
-				if (getSupportFragmentManager().findFragmentByTag(TAB_5_TAG) != null) {
-					Fragment f = getSupportFragmentManager().findFragmentByTag(TAB_5_TAG).getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+				if (getSupportFragmentManager().findFragmentByTag("more") != null) {
+					Fragment f = getSupportFragmentManager().findFragmentByTag("more");
 					if (f != null) {
 						if (f instanceof ProfileActivity) {
 							((ProfileActivity) f).showUserData();
@@ -1094,7 +1094,7 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 		@Override
 		protected File doInBackground(String... params) {
 			try {
-				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android", getFileName(params[0]));
+				File file = new File(getExternalCacheDir(), getFileName(params[0]));
 				if (file.exists()) {
 					file.delete();
 				}

@@ -506,6 +506,10 @@ public class FilmVnPlayerVer2 extends BaseActivity implements EpisodeFragment.On
     }
 
     private void onLinks(List<Video> videos, JsonObject subtitleUrls) {
+        if (videos.isEmpty()) {
+            showProblem();
+            return;
+        }
         String quality = mQualities.isEmpty() ? null : mQualities.get(mCurrentQuality).getQuality();
         mVideos = videos;
         mQualities.clear();
@@ -530,8 +534,10 @@ public class FilmVnPlayerVer2 extends BaseActivity implements EpisodeFragment.On
         loadSubtitle();
         if (isCastAttached) {
             isCastAttached = false; // the TV is already playing it
+            startVideo(mStartPosition); // prepared, not started: the seek bar takes the episode's duration
             mLoading.setVisibility(View.GONE);
         } else if (mCast != null) {
+            startVideo(mStartPosition);
             castCurrent(mStartPosition);
         } else {
             startVideo(mStartPosition);
@@ -1110,6 +1116,11 @@ public class FilmVnPlayerVer2 extends BaseActivity implements EpisodeFragment.On
                     mCues = cues;
                     showSubtitle(currentPosition());
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace(); // the film plays on without subtitles
             }
         });
     }

@@ -206,7 +206,7 @@ public class ListFilmNotification extends BaseFragment implements CallBackListNo
                     public void call(Throwable throwable) {
                         tvEmpty.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        Log.e("FavoriteFragment", throwable.getMessage());
+                        Log.e("FavoriteFragment", String.valueOf(throwable.getMessage()));
                     }
                 });
     }

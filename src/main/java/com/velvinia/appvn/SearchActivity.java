@@ -87,6 +87,7 @@ public class SearchActivity extends BaseActivity implements AbsListView.OnScroll
     @OnClick(R.id.clear)
     public void clearSearch() {
         mInputSearch.setText("");
+        mKeyword = "";
         bigFilms.clear();
         mAdapter.notifyDataSetChanged();
         mInputSearch.requestFocus();

@@ -412,7 +412,7 @@ public class Splash extends AppCompatActivity {
             mSubscriptionCheckLogout.unsubscribe();
         }
         if (handler != null && configRunnable != null) {
-            handler.removeCallbacks(configRunnable);
+            handler.removeCallbacksAndMessages(null); // the config fetch and the repeating logout check
         }
         if (clientSettings != null) {
             clientSettings.unsubscribe();

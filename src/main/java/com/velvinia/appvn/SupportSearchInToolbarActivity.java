@@ -133,7 +133,7 @@ public abstract class SupportSearchInToolbarActivity extends AppCompatActivity {
                     mListSearchHistory.setVisibility(View.VISIBLE);
                     mAdapter = new SearchHistoryAdapter(SupportSearchInToolbarActivity.this, getSuggestFromDb(charSequence.toString(), 3));
                     mListSearchHistory.setAdapter(mAdapter);
-                    if (i > 0) {
+                    if (charSequence.length() > 0) {
                         mClear.setImageResource(R.drawable.ic_clear_black);
                     } else {
                         mClear.setImageResource(R.drawable.ic_search_black_24dp);

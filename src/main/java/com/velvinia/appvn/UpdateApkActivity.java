@@ -72,14 +72,14 @@ public class UpdateApkActivity extends AppCompatActivity {
             @Override
             public File call() throws Exception {
                 HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file, false);
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, false)) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    connection.disconnect();
                 }
-                out.close();
-                in.close();
                 return file;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {

@@ -120,6 +120,7 @@ public class CommentListActivity extends BaseActivity implements CallbackComment
 
     }
     private void loadData() {
+        onload = true;
         mSubscriptionListComment = FilmApi.getListCommentManager(CommentListActivity.this,commentMns.size())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,6 +180,7 @@ public class CommentListActivity extends BaseActivity implements CallbackComment
             @Override
             public void onRefresh() {
                 commentMns.clear();
+                commentManagerAdapter.notifyDataSetChanged();
                 loadData();
             }
         });
