@@ -3,6 +3,7 @@ package com.velvinia.appvn;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 
 import com.velvinia.appvn.database.CastDb;
 import com.velvinia.appvn.model.RecentOff;
@@ -104,6 +105,8 @@ public class CastTest {
         assertTrue(shown(resumed, R.id.vCast));
         waitFor(() -> "River Town - Season 1 - Episode 1".equals(FilmVnPlayerVer2Test.text(resumed, R.id.title)));
         assertEquals(media(server, "f06s1e1", "720p"), tv.getUri());
+        waitFor(() -> ((SeekBar) resumed.findViewById(R.id.progress)).getMax() == FilmVnPlayerVer2Test.DURATION);
+        assertFalse(shadowOf(player()).isReallyPlaying());
 
         // stopping the cast brings the film back to the phone where the TV was
         click(resumed, R.id.vTurnoff);

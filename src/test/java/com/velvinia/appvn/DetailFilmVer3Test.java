@@ -22,6 +22,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.velvinia.appvn.commons.Data;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.database.FilmDb;
@@ -207,6 +210,18 @@ public class DetailFilmVer3Test {
         ArrayList<Season> seasons = intent.getParcelableArrayListExtra("episodes");
         assertEquals(3, seasons.get(0).getContents().size());
         assertTrue(intent.getStringExtra("poster").contains("f06-cover"));
+
+        // a film whose cover is not an object plays as well (a server answering this page alone, without comments)
+        JsonObject answer = FilmApi.detailFilm(activity, "f06").toBlocking().first().getAsJsonObject();
+        answer.getAsJsonObject("data").add("cover", JsonNull.INSTANCE);
+        answer.getAsJsonObject("data").add("top", new JsonArray());
+        answer.getAsJsonObject("data").add("new", new JsonArray());
+        FilmApi.setServerUrl(TestSupport.serve(answer.toString().getBytes("UTF-8")));
+        DetailFilmVer3 noCover = open("f06");
+        click(noCover, R.id.play);
+        intent = shadowOf(noCover).getNextStartedActivityForResult().intent;
+        assertEquals("River Town", intent.getStringExtra("film_title"));
+        assertNull(intent.getStringExtra("poster"));
     }
 
     @Test

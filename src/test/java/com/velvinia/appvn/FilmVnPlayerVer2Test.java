@@ -452,4 +452,19 @@ public class FilmVnPlayerVer2Test {
         click(again, R.id.imgback);
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void anEpisodeWithoutLinksShowsTheProblemAndRetryAsksAgain() throws Exception {
+        login();
+        DetailFilmVer3 detail = detail("f06");
+        FilmApi.setServerUrl(TestSupport.serve("{\"status\":true,\"code\":0,\"data\":{\"download\":[],\"subtitle\":{}}}"
+                .getBytes("UTF-8"))); // a server that has no link for the episode
+        detail.onClickEpisode(0, 0);
+        FilmVnPlayerVer2 activity = open(detail);
+        waitFor(() -> shown(activity, R.id.layout_problem));
+        click(activity, R.id.choose_subtitles);
+        click(activity, R.id.quality);
+        click(activity, R.id.layout_problem);
+        waitFor(() -> shown(activity, R.id.layout_problem));
+    }
 }

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.database.SearchHistoryDb;
+import com.velvinia.appvn.network.FilmApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +161,48 @@ public class FilmVnTest {
         assertEquals("https://example.com/survey", shadowOf(third).getNextStartedActivity().getDataString());
         assertFalse(FilmPreferences.getInstance().isLaterSurvey());
         assertEquals(1, FilmPreferences.getInstance().getLastSurvey());
+    }
+
+    @Test
+    public void promotedApkIsKeptInTheAppsOwnFolderForTheInstaller() throws Exception {
+        publish("count_survey", "1", "type_0", "2", "tittle_0", "River Radio", "desc_0", "Our radio app",
+                "link_survey_0", TestSupport.serve(new byte[5000]) + "promo/river-radio.apk");
+        FilmVn main = startApp();
+        click(dialogView(R.id.tvPositive));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(mApp.getExternalCacheDir(), "river-radio.apk"), apk);
+        assertEquals(5000, apk.length());
+    }
+
+    @Test
+    public void signInAndSignOutBroadcastsRefreshTheShownSection() throws Exception {
+        FilmPreferences.getInstance().setIsNewTypeLogin(true);
+        FilmPreferences.getInstance().setAccessToken(FilmApi.login(mApp, "lannguyen", "lanpass1").toBlocking().first()
+                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString());
+        FilmVn main = startApp();
+        View featured = main.getSupportFragmentManager().findFragmentByTag("featured").getView();
+        waitFor(() -> featured.findViewById(R.id.layout_recent).getVisibility() == View.VISIBLE);
+        mApp.sendBroadcast(new Intent("LOG_OUT"));
+        idle();
+        assertEquals(View.GONE, featured.findViewById(R.id.layout_recent).getVisibility());
+
+        FilmPreferences.getInstance().logout();
+        FilmPreferences.getInstance().setAccessToken("");
+        click(main.findViewById(R.id.vMore));
+        View more = main.getSupportFragmentManager().findFragmentByTag("more").getView();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.tvLogin).getVisibility());
+        FilmPreferences.getInstance().setAccessToken("signed-in-on-this-phone"); // as LoginActivity stores it
+        FilmPreferences.getInstance().setUserName("lannguyen");
+        FilmPreferences.getInstance().setExpireDate("0");
+        TestSupport.stopServer(mServer); // the profile is shown from what the sign-in stored
+        mServer = null;
+        mApp.sendBroadcast(new Intent("LOG_IN"));
+        idle();
+        assertEquals("lannguyen", ((TextView) more.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, more.findViewById(R.id.tvLogin).getVisibility());
     }
 
     @Test

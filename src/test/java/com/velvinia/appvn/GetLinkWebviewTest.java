@@ -1,6 +1,8 @@
 package com.velvinia.appvn;
 
 import android.app.Activity;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -11,10 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,19 @@ public class GetLinkWebviewTest {
         assertNull(bilu.shouldInterceptRequest(null, "http://cdn.other.example/player.js"));
         assertNotNull(bilu.shouldInterceptRequest(null, "http://static.blueserving.com/banner.js"));
         assertNotNull(bilu.shouldInterceptRequest(null, "https://securepubads.g.doubleclick.net/tag/js/gpt.js"));
+    }
+
+    @Test
+    public void pageAlertsAndConfirmationsAreAnsweredSoItsScriptGoesOn() {
+        WebView webView = open("phimmoi", "http://www.phimmoi.net/phim/a.html");
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        List<Boolean> answers = new ArrayList<>();
+        assertTrue(chrome.onJsAlert(webView, "http://www.phimmoi.net/phim/a.html", "Welcome",
+                new JsResult(result -> answers.add(result.getResult()))));
+        assertEquals(Arrays.asList(true), answers);
+        JsResult confirm = new JsResult(result -> answers.add(result.getResult()));
+        assertTrue(chrome.onJsConfirm(webView, "http://www.phimmoi.net/phim/a.html", "Open the app?", confirm));
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 
     /** Starts a link extraction for the page as a screen would, and gives the hidden web view it made. */

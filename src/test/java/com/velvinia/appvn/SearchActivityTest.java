@@ -109,6 +109,11 @@ public class SearchActivityTest {
         activity.findViewById(R.id.clear).performClick();
         assertEquals("", input.getText().toString());
         assertEquals(0, grid(activity).getAdapter().getItemCount());
+
+        input.setText("o"); // the same keyword again
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForAnswer(activity);
+        assertTrue(grid(activity).getAdapter().getItemCount() > 1);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -99,5 +100,24 @@ public class SplashTest {
         assertEquals("", FilmPreferences.getInstance().getAccessToken());
         assertEquals("", FilmPreferences.getInstance().getFullName());
         assertEquals("LOG_OUT1", shadowOf(mApp).getBroadcastIntents().get(shadowOf(mApp).getBroadcastIntents().size() - 1).getAction());
+    }
+
+    @Test
+    public void onceClosedTheSplashChecksNoMore() throws Exception {
+        FilmPreferences.getInstance().setIsNewTypeLogin(true);
+        String token = tokenOf("lannguyen", "lanpass1");
+        FilmPreferences.getInstance().setAccessToken(token);
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        waitFor(() -> "Lan Nguyen".equals(FilmPreferences.getInstance().getFullName()));
+        idle();
+        assertTrue(splash.get().isFinishing()); // the main screen took over
+        splash.pause().stop().destroy();
+
+        tokenOf("lannguyen", "lanpass1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        Thread.sleep(1000); // time for a check the closed screen would still make
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(token, FilmPreferences.getInstance().getAccessToken());
     }
 }

@@ -2,8 +2,12 @@ package com.velvinia.appvn;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvinia.appvn.network.FilmApi;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import filmserver.FilmServer;
@@ -26,6 +30,18 @@ public final class TestSupport {
     public static void stopServer(FilmServer server) {
         FilmApi.setServerUrl(null);
         if (server != null) server.stop();
+    }
+
+    /** A web server on loopback that gives every request the same answer; its address ends with "/". */
+    public static String serve(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper until the condition holds (the io thread answers in between), or fails after 10 s. */

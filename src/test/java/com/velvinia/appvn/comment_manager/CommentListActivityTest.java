@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import filmserver.FilmServer;
 import vn.dradalix.R;
@@ -105,6 +108,15 @@ public class CommentListActivityTest {
         click(item(list, 0).findViewById(R.id.btn_delete));
         waitFor(() -> list.getAdapter().getItemCount() == 23);
         assertEquals("Comment 20", ((TextView) item(list, 0).findViewById(R.id.tvComment)).getText().toString());
+
+        // pulled to refresh, the list may be scrolled before the first page comes back
+        list.layout(0, 0, 480, 800);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        list.scrollBy(0, -2000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         click(item(list, 0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
