@@ -122,7 +122,7 @@ public class AllDownloadFragment extends BaseFragment implements AllDownloadCall
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("vn.aphim.ACTION_UPDATE_PROGRESS_DOWNLOAD");
         if (mContext != null) {
-            mContext.registerReceiver(upDateDownloadReceiver, intentFilter);
+            mContext.registerReceiver(upDateDownloadReceiver, intentFilter, "vn.dradalix.permission.DOWNLOAD_PROGRESS", null); // only this app's download service
         }
     }
 

@@ -164,7 +164,7 @@ public abstract class BaseGridFragmentImdb extends BaseFragment implements
   @Override
   protected void loadData() {
     onLoad = true;
-    mSubscription = callApi().retry().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<JsonElement>() {
+    mSubscription = callApi().retry(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<JsonElement>() {
       @Override
       public void call(JsonElement jsonElement) {
         parserJson(jsonElement);
@@ -208,7 +208,7 @@ public abstract class BaseGridFragmentImdb extends BaseFragment implements
         bigFilm.setTypeAds(1);
         films.add(bigFilm);
       }
-      if (!FilmPreferences.getInstance().isVip() && (FilmPreferences.getInstance().isFacebookAdsOn() || FilmPreferences.getInstance().isBribetraOn())) {
+      if (temp.size() > 0 && !FilmPreferences.getInstance().isVip() && (FilmPreferences.getInstance().isFacebookAdsOn() || FilmPreferences.getInstance().isBribetraOn())) {
         if (pos == 0) {
           index = 15;
         } else {
@@ -240,6 +240,7 @@ public abstract class BaseGridFragmentImdb extends BaseFragment implements
 
   protected void onErrorLoad() {
     isLoadFail = true;
+    onLoad = false;
     mRefreshLayout.post(new Runnable() {
       @Override
       public void run() {
@@ -249,7 +250,11 @@ public abstract class BaseGridFragmentImdb extends BaseFragment implements
   }
 
   protected int getStartItem() {
-    return isRefresh ? 0 : films.size();
+    int count = 0; // ad cells are not films of the server's list
+    for (BigFilm film : films) {
+      if (film.getTypeAds() == 1) count++;
+    }
+    return isRefresh ? 0 : count;
   }
 
   @Override

@@ -53,6 +53,9 @@ public class CategoryFragment extends BaseFragment implements OnChangeCateListen
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (getParentFragment() instanceof OnReloadTopChart) {
+      mOnReloadTopChart = (OnReloadTopChart) getParentFragment(); // the charts screen this page is in now
+    }
   }
 
   @Override
@@ -92,7 +95,7 @@ public class CategoryFragment extends BaseFragment implements OnChangeCateListen
   @Override
   protected void loadData() {
     mSubscription = FilmApi.genres(getActivity())
-            .retry()
+            .retry(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<JsonElement>() {

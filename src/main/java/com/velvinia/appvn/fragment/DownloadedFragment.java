@@ -59,7 +59,8 @@ public class DownloadedFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(br, intentFilter);
+        if (br != null)
+            getActivity().registerReceiver(br, intentFilter);
         BusProvider.getInstance().register(this);
         mHandler.postDelayed(mRunnable, 1000);
     }
@@ -67,7 +68,8 @@ public class DownloadedFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(br);
+        if (br != null)
+            getActivity().unregisterReceiver(br);
         BusProvider.getInstance().unregister(this);
         mHandler.removeCallbacks(mRunnable);
     }

@@ -67,7 +67,8 @@ public class DownloadingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(br, intentFilter);
+        if (br != null)
+            getActivity().registerReceiver(br, intentFilter);
         BusProvider.getInstance().register(this);
         taskLoadData = new AsyncLoadTasks();
         taskLoadData.execute();
@@ -76,7 +77,8 @@ public class DownloadingFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(br);
+        if (br != null)
+            getActivity().unregisterReceiver(br);
         BusProvider.getInstance().unregister(this);
     }
 
@@ -97,7 +99,7 @@ public class DownloadingFragment extends BaseFragment {
         NumberProgressBar progressBar = (NumberProgressBar) mList.findViewWithTag(task.getEpisodeId() + "progress");
         TextView sizeDownload = (TextView) mList.findViewWithTag(task.getEpisodeId() + "size");
         if (progressBar != null) {
-            progressBar.setProgress(task.getCurrentSize() * 100 / task.getTotalSize());
+            progressBar.setProgress((int) ((long) task.getCurrentSize() * 100 / task.getTotalSize()));
         }
         if (sizeDownload != null) {
             sizeDownload.setText(task.getCurrentSize() / 1048576 + "MB"
@@ -160,20 +162,21 @@ public class DownloadingFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    class AsyncLoadTasks extends AsyncTask<Void, Void, Void> {
+    class AsyncLoadTasks extends AsyncTask<Void, Void, List<DownloadTask>> {
 
         @Override
-        protected Void doInBackground(Void... params) {
-            mTaskDownloading.clear();
+        protected List<DownloadTask> doInBackground(Void... params) {
             DownloadDb db = new DownloadDb(getActivity());
-            mTaskDownloading.addAll(db.getTasksNotCompleted());
+            List<DownloadTask> tasks = db.getTasksNotCompleted();
             db.close();
-            return null;
+            return tasks;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(List<DownloadTask> tasks) {
             if (!isCancelled()) {
+                mTaskDownloading.clear();
+                mTaskDownloading.addAll(tasks);
                 mAdapter.notifyDataSetChanged();
                 mProgress.setVisibility(View.GONE);
             }

@@ -131,6 +131,10 @@ public class EpisodeFragment extends BaseFragment implements ChooseSeasonCallbac
             episodeOfRecent = seasonOfRecent = -1;
             currentSeason = mSeasons.size() - 1;
         }
+        if (getArguments().containsKey(EXTRA_CURRENT_SEASON)) { // the episode the player plays, not the last one watched
+            currentSeason = seasonOfRecent = getArguments().getInt(EXTRA_CURRENT_SEASON);
+            episodeOfRecent = getArguments().getInt(EXTRA_CURRENT_EPISODE);
+        }
         getAllTaskDownload();
 
         Log.wtf(TAG, "onCreate " + seasonOfRecent + " " + episodeOfRecent);
@@ -152,7 +156,7 @@ public class EpisodeFragment extends BaseFragment implements ChooseSeasonCallbac
         IntentFilter filter = new IntentFilter();
         filter.addAction("vn.aphim.ACTION_UPDATE_PROGRESS_DOWNLOAD");
         filter.addAction("vn.aphim.ACTION_DOWNLODADING_NOTIFI");
-        getActivity().registerReceiver(updateDownloadReceiver, filter);
+        getActivity().registerReceiver(updateDownloadReceiver, filter, "vn.dradalix.permission.DOWNLOAD_PROGRESS", null);
         mAdapter.notifyDataSetChanged();
         Log.wtf(TAG, "onResume");
     }
@@ -328,10 +332,10 @@ public class EpisodeFragment extends BaseFragment implements ChooseSeasonCallbac
     public void receiverAction(Action action) {
         if (seasonOfRecent >= 0 && episodeOfRecent >= 0) {
             if (action == Action.NEXT) {
-                if (episodeOfRecent < mSeasons.get(currentSeason).getContents().size() - 1) {
+                if (episodeOfRecent < mSeasons.get(seasonOfRecent).getContents().size() - 1) {
                     episodeOfRecent++;
                 } else {
-                    if (currentSeason < mSeasons.size() - 1) {
+                    if (seasonOfRecent < mSeasons.size() - 1) {
                         episodeOfRecent = 0;
                         seasonOfRecent++;
                     }
@@ -361,6 +365,7 @@ public class EpisodeFragment extends BaseFragment implements ChooseSeasonCallbac
                 mNameCurrentSeason.setText(mSeasons.get(currentSeason).getName());
             }
 
+            mAdapter.changeSeason(currentSeason);
             setCheckedItem();
         }
 

@@ -187,7 +187,7 @@ public class EpisodeFragmentVer2 extends BaseFragment implements ChooseSeasonCal
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("vn.aphim.ACTION_UPDATE_PROGRESS_DOWNLOAD");
         intentFilter.addAction("vn.aphim.ACTION_DOWNLODADING_NOTIFI");
-        getActivity().registerReceiver(updateDownloadReceiver, intentFilter);
+        getActivity().registerReceiver(updateDownloadReceiver, intentFilter, "vn.dradalix.permission.DOWNLOAD_PROGRESS", null);
         mAdapter.notifyDataSetChanged();
         Log.wtf(TAG, "onResume");
     }
@@ -329,10 +329,10 @@ public class EpisodeFragmentVer2 extends BaseFragment implements ChooseSeasonCal
         if (seasonOfRecent < 0 || episodeOfRecent < 0)
             return;
         if (action == Action.NEXT) {
-            if (episodeOfRecent < mSeasons.get(currentSeason).getContents().size() - 1) {
+            if (episodeOfRecent < mSeasons.get(seasonOfRecent).getContents().size() - 1) {
                 episodeOfRecent += 1;
             } else {
-                if (currentSeason < mSeasons.size() - 1) {
+                if (seasonOfRecent < mSeasons.size() - 1) {
                     seasonOfRecent += 1;
                     episodeOfRecent = 0;
                 }
@@ -356,6 +356,7 @@ public class EpisodeFragmentVer2 extends BaseFragment implements ChooseSeasonCal
         }
         Log.wtf(TAG, "receiverAction " + seasonOfRecent + " " + episodeOfRecent + " " + currentSeason);
         currentSeason = seasonOfRecent;
+        mAdapter.changeSeason(currentSeason);
         setCheckedItem();
     }
 

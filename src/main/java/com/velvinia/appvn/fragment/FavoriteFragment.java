@@ -153,9 +153,13 @@ public class FavoriteFragment extends BaseFragment implements SwipeRefreshLayout
                         mSwipeRefresh.setRefreshing(false);
                         mNoFavourite.setVisibility(favourites.size() != 0 ? View.GONE : View.VISIBLE);
                     }, throwable -> {
-                        Log.e("FavoriteFragment", throwable.getMessage());
+                        Log.e("FavoriteFragment", String.valueOf(throwable.getMessage()));
+                        mSwipeRefresh.setRefreshing(false);
+                        isRefresh = false;
                     });
         } else {
+            mSwipeRefresh.setRefreshing(false);
+            isRefresh = false;
             mNoFavourite.setVisibility(favourites.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }

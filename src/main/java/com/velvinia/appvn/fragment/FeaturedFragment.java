@@ -751,7 +751,8 @@ public class FeaturedFragment extends BaseFragment {
 						if (nativeAd != null) {
 							FeaturedFragment.this.nativeAds.add(0, nativeAd);
 						}
-						showNativeAdBribetra(parentAds, nativeAds.get(0));
+						if (nativeAds.size() > 0)
+							showNativeAdBribetra(parentAds, nativeAds.get(0));
 					}
 				} catch (NullPointerException e) {
 

@@ -304,6 +304,7 @@ public class LibraryFragment extends BaseFeatureFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     Log.e("onHideKeyboard1", "onHideKeyboard1");
+                    mInputSearch.setText("");
                     mListSearchHistory.setVisibility(View.GONE);
                     vSearch.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

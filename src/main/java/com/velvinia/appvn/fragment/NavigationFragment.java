@@ -361,7 +361,7 @@ public class NavigationFragment extends BaseFragment {
 
     private void setupListView() {
         mListView.addHeaderView(getHeader());
-        mListView.addFooterView(getFooter());
+        mListView.addFooterView(getFooter(), null, false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

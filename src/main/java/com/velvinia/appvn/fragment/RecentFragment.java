@@ -177,6 +177,9 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            isRefresh = false;
+                            onLoad = false;
                         }
                     });
         } else if ((FilmPreferences.getInstance(getActivity()).getAccessToken().length()) > 0) {

@@ -402,7 +402,7 @@ public class ReviewFragment extends BaseFragment implements OnShowDialogComment{
     protected void loadData() {
         if (NetworkStatusUtil.isNetworkAvaiable(getActivity()))
         {
-            mSubscription = FilmApi.getListComment(getActivity(),filmId,"",20).retry().subscribeOn(
+            mSubscription = FilmApi.getListComment(getActivity(),filmId,"",20).retry(1).subscribeOn(
                     Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(new Action1<JsonElement>() {
                 @Override
@@ -442,7 +442,7 @@ public class ReviewFragment extends BaseFragment implements OnShowDialogComment{
 
     private void comment(final String commentContent) {
         mSubscriptionComment = FilmApi.addComment(getActivity(),"",filmId,commentContent.replace("\n","").replace("\r","")
-        ).retry().subscribeOn(Schedulers.io()).observeOn(
+        ).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new Action1<JsonElement>() {
             @Override
             public void call(JsonElement jsonElement) {
@@ -478,7 +478,7 @@ public class ReviewFragment extends BaseFragment implements OnShowDialogComment{
     }
 
     private void rate(final int mark) {
-        mSubscriptionRate = FilmApi.rate(getActivity(),filmId,mark).retry().subscribeOn(Schedulers.io()).observeOn(
+        mSubscriptionRate = FilmApi.rate(getActivity(),filmId,mark).retry(1).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new Action1<JsonElement>() {
             @Override
             public void call(JsonElement jsonElement) {

@@ -335,6 +335,7 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    mInputSearch.setText("");
                     mListSearchHistory.setVisibility(View.GONE);
                     vSearch.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,6 +1,5 @@
 package com.velvinia.appvn.fragment;
 
-import com.velvinia.appvn.commons.CacheUtils;
 import com.velvinia.appvn.model.Type;
 import com.velvinia.appvn.network.FilmApi;
 import com.google.gson.JsonElement;
@@ -16,7 +15,7 @@ public class TvShowFragment extends BaseGridFragment {
     }
     @Override
     protected String getKeyCache() {
-        return CacheUtils.getKeyCacheTopVote(mCategoryId);
+        return "tvshow";
     }
 
     @Override
