@@ -313,7 +313,7 @@ public class DetailFilmVer3Test {
 
     // J50: EpisodeFragmentVer2 (episodes in R.id.list after its season strip) in frameEpisode
 
-    private static RecyclerView episodes(DetailFilmVer3 activity) {
+    static RecyclerView episodes(DetailFilmVer3 activity) {
         return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.frameEpisode).findViewById(R.id.root)).getChildAt(1);
     }
 

@@ -229,6 +229,7 @@ public class FilmVnPlayerVer2Test {
         click(activity, R.id.next);
         waitPlaying(media(server, "f06s2e1", "720p"));
         assertEquals("Season 2", text(activity, R.id.name_season));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount()); // season 2's episodes
         click(activity, R.id.imgBack);
         waitPlaying(media(server, "f06s1e3", "720p"));
         click(activity, R.id.next);
@@ -254,6 +255,29 @@ public class FilmVnPlayerVer2Test {
         assertTrue(shown(activity, R.id.replay));
         assertTrue(shown(activity, R.id.suggest_container));
         assertTrue(((RecyclerView) activity.findViewById(R.id.suggest)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void nextFollowsThePlayingSeasonWhateverSeasonTheListsShow() throws Exception {
+        login();
+        DetailFilmVer3 detail = detail("f06");
+        detail.onClickEpisode(0, 1);
+        FilmVnPlayerVer2 activity = open(detail);
+        waitPlaying(media(server, "f06s1e2", "720p"));
+        click(activity, R.id.choose_season); // the user looks at season 2, then goes on from season 1
+        RecyclerView seasons = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        DetailFilmVer3Test.row(seasons, 1).findViewById(R.id.imgFocus).performClick();
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+        click(activity, R.id.next);
+        waitPlaying(media(server, "f06s1e3", "720p"));
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        assertEquals("Season 1", text(activity, R.id.name_season));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getCheckedItemPosition());
+
+        click(activity, R.id.next); // into season 2: the film page's list follows too
+        waitPlaying(media(server, "f06s2e1", "720p"));
+        assertEquals(2, DetailFilmVer3Test.episodes(detail).getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.velvinia.appvn.network.FilmApi;
 
 import filmserver.FilmServer;
 import vn.dradalix.R;
@@ -43,7 +46,7 @@ public class TopChartsFragmentTest {
 
     @After
     public void tearDown() {
-        mOpen.pause().stop().destroy(); // the IMDb chart retries until it is gone
+        mOpen.pause().stop().destroy();
         TestSupport.stopServer(mServer);
     }
 
@@ -110,6 +113,45 @@ public class TopChartsFragmentTest {
         }
         assertEquals("8.2", text(list(charts, 3, R.id.grid), 0, R.id.tvNumberEpi));
         assertEquals("8.0", text(list(charts, 3, R.id.grid), 1, R.id.tvNumberEpi));
+    }
+
+    /** Lays a view out as a shown window would (the recreated screen is not drawn here). */
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aGenreChosenAfterTheScreenIsRecreatedRefiltersTheNewCharts() throws Exception {
+        openTopCharts();
+        idle();
+        mOpen.recreate();
+        idle();
+        View charts = ((FilmVn) mOpen.get()).getSupportFragmentManager().findFragmentByTag("topcharts").getView();
+        layout(charts);
+        waitFor(() -> list(charts, 0, R.id.list).getAdapter().getItemCount() == 8);
+        layout(charts);
+        click(list(charts, 0, R.id.list).findViewHolderForAdapterPosition(2).itemView); // drama
+        assertEquals(1, ((ViewPager) charts.findViewById(R.id.viewpager)).getCurrentItem());
+        waitFor(() -> {
+            layout(charts);
+            return list(charts, 1, R.id.grid).getAdapter().getItemCount() == 5;
+        });
+    }
+
+    @Test
+    public void theImdbChartStopsRefreshingWhenTheServerDoesNotAnswer() throws Exception {
+        View charts = openTopCharts();
+        ((TabLayout) charts.findViewById(R.id.tabs)).getTabAt(3).select();
+        waitFor(() -> list(charts, 3, R.id.grid).getAdapter().getItemCount() == 12);
+        ViewPager pager = (ViewPager) charts.findViewById(R.id.viewpager);
+        Fragment imdb = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
+        FilmApi.setServerUrl("http://127.0.0.1:1/");
+        SwipeRefreshLayout swipe = imdb.getView().findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true); // pulled down
+        ((SwipeRefreshLayout.OnRefreshListener) imdb).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.FacebookSdk;
 import com.velvinia.appvn.FilmApplication;
 import com.velvinia.appvn.FilmVn;
 import com.velvinia.appvn.FilmVnPlayerVer2;
 import com.velvinia.appvn.ListFilmNotification;
+import com.velvinia.appvn.bus.BusProvider;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.database.DownloadDb;
 import com.velvinia.appvn.database.FilmDb;
@@ -296,6 +299,25 @@ public class LibraryFragmentTest {
         assertEquals(View.VISIBLE, page(openLibrary(), FavoriteFragment.class).getView().findViewById(R.id.no_favourite).getVisibility());
     }
 
+    /** Pulls a page's list down as the user does; the spinner must stop whether or not the list could load. */
+    private static void pull(Fragment page) throws Exception {
+        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void pullingRecentOrMyListDownStopsWhenTheyCannotLoad() throws Exception {
+        pull(page(openLibrary(), FavoriteFragment.class)); // logged out
+        login(server, false);
+        activity = openLibrary();
+        waitFor(() -> ((RecyclerView) page(activity, RecentFragment.class).getView().findViewById(R.id.grid)).getAdapter().getItemCount() == 2);
+        FilmApi.setServerUrl("http://127.0.0.1:1/"); // the server does not answer
+        pull(page(activity, RecentFragment.class));
+        pull(page(activity, FavoriteFragment.class));
+    }
+
     @Test
     public void followedFilmsUnfollowAndRefresh() throws Exception {
         login(server, false);
@@ -349,6 +371,23 @@ public class LibraryFragmentTest {
         assertTrue(play.getBooleanExtra("offline", false));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("f06", shadowOf(activity).getNextStartedActivity().getStringExtra("film_id"));
+    }
+
+    @Test
+    public void theDownloadingAndDownloadedPagesOpenAndShowLargeProgress() throws Exception {
+        task("f03", "f03e1", DownloadState.DOWNlOADING, 50 * MB, "");
+        activity = openLibrary();
+        DownloadingFragment downloading = DownloadingFragment.getInstance();
+        DownloadedFragment downloaded = DownloadedFragment.getInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content, downloading).add(R.id.content, downloaded).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView tasks = downloading.getView().findViewById(R.id.list);
+        waitFor(() -> tasks.getAdapter().getItemCount() == 1);
+        assertTrue(downloaded.isResumed());
+        DownloadTask progress = downloads.getTask("f03e1");
+        progress.setCurrentSize(75 * MB);
+        BusProvider.getInstance().post(progress);
+        assertEquals(75, ((NumberProgressBar) item(tasks, 0, R.id.download_progress)).getProgress());
     }
 
     @Test
