@@ -28,6 +28,7 @@ public class Downloader implements Runnable {
     private volatile boolean mCancelled;
     public volatile int mDownloaded;
     public volatile ArrayList<DownloadThread> mListDownloadThread = new ArrayList<>();
+    private Thread mThread;
 
     Downloader(DownloadTask task, URL url, String outputFolder, int numConnections) {
         mUrl = url;
@@ -59,10 +60,21 @@ public class Downloader implements Runnable {
         return mFileName;
     }
 
-    /** Starts, or goes on after a pause or an error. */
+    /** Starts, or goes on after a pause or an error once the parts of the run before have stopped. */
     public void download() {
+        if (mState == DownloadState.DOWNlOADING) {
+            return;
+        }
+        if (mThread != null) {
+            try {
+                mThread.join(); // still paused: its parts stop after the read they are in
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         mState = DownloadState.DOWNlOADING;
-        new Thread(this).start();
+        mThread = new Thread(this);
+        mThread.start();
     }
 
     public void pause() {

@@ -118,6 +118,18 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aDownloadPausedAndResumedAtOnceCountsEachByteOnce() throws Exception {
+        login(server, true);
+        DownloadTask task = task("f01", "f01e1", DownloadState.DOWNlOADING);
+        DownloadService service = start(intent(DownloadService.download, task)).get();
+        service.pause();
+        service.resume(); // before the parts of the first run have seen the pause
+        poll(() -> db.getTask("f01e1").getState() == DownloadState.COMPLETED);
+        assertEquals(FILE_SIZE, db.getTask("f01e1").getCurrentSize());
+        assertEquals(FILE_SIZE, new File(db.getTask("f01e1").getPath()).length());
+    }
+
+    @Test
     public void aFinishedDownloadStartsTheNextQueuedTaskWhileTheUserIsVip() throws Exception {
         login(server, true);
         DownloadTask first = task("f01", "f01e1", DownloadState.DOWNlOADING);
