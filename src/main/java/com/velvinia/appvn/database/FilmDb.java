@@ -81,7 +81,7 @@ public class FilmDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        if (oldVersion < 3 && newVersion == 3) {
+        if (oldVersion < 3) {
             final String addColumnPoster = "ALTER TABLE " + TABLE_RECENT + " ADD COLUMN " + COLUMN_POSTER + " TEXT";
             sqLiteDatabase.execSQL(addColumnPoster);
         }
@@ -140,7 +140,7 @@ public class FilmDb extends SQLiteOpenHelper {
     }
 
     public void insertFavourite(Favourite favourite) {
-        insertFavourite(favourite, null);
+        insertFavourite(favourite, ActionSyn.ADD);
     }
 
     public void insertFavourite(Favourite favourite, ActionSyn actionSyn) {

@@ -63,7 +63,7 @@ public class RecentOffDb extends SQLiteOpenHelper {
         cv.put(COLUMN_POSTER, recent.getThumb());
         cv.put(COLUMN_NAME, recent.getName());
         cv.put(COLUMN_YEAR, recent.getYear());
-        cv.put(COLUMN_SEASON, recent.getName_episode());
+        cv.put(COLUMN_SEASON, recent.getName_season());
         cv.put(COLUMN_EPISODE, recent.getName_episode());
         cv.put(COLUMN_CURRENT_DURATION, recent.getStrCurrentDuration());
         cv.put(COLUMN_TOTAL_DURATION, recent.getStrTotalDuration());
@@ -86,7 +86,7 @@ public class RecentOffDb extends SQLiteOpenHelper {
         cv.put(COLUMN_POSTER, task.getThumb());
         cv.put(COLUMN_NAME, task.getName());
         cv.put(COLUMN_YEAR, task.getYear());
-        cv.put(COLUMN_SEASON, task.getName_episode());
+        cv.put(COLUMN_SEASON, task.getName_season());
         cv.put(COLUMN_EPISODE, task.getName_episode());
         cv.put(COLUMN_CURRENT_DURATION, task.getStrCurrentDuration());
         cv.put(COLUMN_TOTAL_DURATION, task.getStrTotalDuration());

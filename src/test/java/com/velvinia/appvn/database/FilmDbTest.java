@@ -1,5 +1,7 @@
 package com.velvinia.appvn.database;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.velvinia.appvn.model.ActionSyn;
 import com.velvinia.appvn.model.Favourite;
 import com.velvinia.appvn.model.FilmDetail;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +66,8 @@ public class FilmDbTest {
         mDb.insertFavourite(mDb.getFavourite("f01"), ActionSyn.NONE); // synced, or a delete undone
         assertNull(pending(TypeSyn.FAVOURITE));
         assertEquals(1, mDb.getAllFilmFavourite().size());
+        mDb.insertFavourite(mDb.getFavourite("f01")); // stored again without an action: to be added
+        assertEquals(ActionSyn.ADD, pending(TypeSyn.FAVOURITE));
 
         mDb.deleteToSynFavourite("f01");
         assertFalse(mDb.isFavourite("f01"));
@@ -94,5 +99,26 @@ public class FilmDbTest {
 
         mDb.deleteToSynRecentFilm("f03");
         assertNull(mDb.getRecent("f03"));
+    }
+
+    @Test
+    public void recentItemsOfAVersion2DatabaseAreReadAfterTheUpgrade() {
+        String path = mDb.getReadableDatabase().getPath();
+        mDb.close();
+        SQLiteDatabase.deleteDatabase(new File(path));
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE favourite(id TEXT PRIMARY KEY, action_delay TEXT, title TEXT, title_vi TEXT, year TEXT, thumb TEXT)");
+        old.execSQL("CREATE TABLE recent(id TEXT PRIMARY KEY, episode_id, season INTEGER, title TEXT, title_vi TEXT,"
+                + " episode_title TEXT, season_title TEXT, year TEXT, current_position INTEGER, duration INTEGER,"
+                + " time_save INTEGER, action_delay TEXT, thumb TEXT)"); // no poster yet
+        old.execSQL("INSERT INTO recent(id, episode_id, title, action_delay) VALUES ('f06', 'f06s1e2', 'River Town', 'NONE')");
+        old.setVersion(2);
+        old.close();
+
+        List<Recent> recents = mDb.getAllFilmRecentOrderByTimeSave();
+        assertEquals(1, recents.size());
+        assertEquals("f06s1e2", recents.get(0).getId_episode());
+        mDb.insertRecentFilm("f06", "f06s1e3", 1, "River Town", 300, 2400, "thumb");
+        assertEquals("f06s1e3", mDb.getRecent("f06").getId_episode());
     }
 }
