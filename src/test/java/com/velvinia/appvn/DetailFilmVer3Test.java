@@ -441,11 +441,27 @@ public class DetailFilmVer3Test {
         assertEquals(page.getString(R.string.rep_comment, "2"), replies.getText().toString());
         assertEquals(page.getString(R.string.thank_to_comment), ShadowToast.getTextOfLatestToast());
 
+        // a reply the server refuses (signed in on another device meanwhile) says why and is not shown
+        FilmApi.login(page, "admin", "admin123").toBlocking().first();
+        ((EditText) thread.findViewById(R.id.edtReplyComment)).setText("Me too!");
+        thread.findViewById(R.id.imgPost).performClick();
+        waitFor(() -> "Please log in".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+        logIn("admin", "admin123");
+
         // a like the server cannot take (unreachable) says so
         page = open("f03");
         TestSupport.stopServer(mServer);
         mServer = null;
         row(comments(page), 0).findViewById(R.id.img_like).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Server đang bảo trì"));
+
+        // so do a reply and the replies of a comment, instead of asking again and again
+        thread.findViewById(R.id.imgPost).performClick();
+        String noInternet = page.getString(R.string.alert_error_internet);
+        waitFor(() -> noInternet.equals(ShadowToast.getTextOfLatestToast()));
+        replies.performClick();
+        View noReplies = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        waitFor(() -> noReplies.findViewById(R.id.rl_no_comment).getVisibility() == View.VISIBLE);
     }
 }

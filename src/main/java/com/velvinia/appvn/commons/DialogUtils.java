@@ -635,7 +635,7 @@ public class DialogUtils {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        throwable.toString();
+                        callbackGiftCode.error(context.getString(R.string.alert_error_internet));
                     }
                 });
     }
@@ -656,7 +656,7 @@ public class DialogUtils {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        throwable.toString();
+                        callbackGiftCode.error(context.getString(R.string.alert_error_internet));
                     }
                 });
     }
@@ -801,13 +801,16 @@ public class DialogUtils {
                     if (NetworkStatusUtil.isNetworkAvaiable(context)) {
                         if (st.trim().length() >= 3) {
                             FilmApi.addComment(context, commentId, filmId, edtRepComment.getText().toString().replace("\n", "").replace("\r", ""))
-                                    .retry()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<JsonElement>() {
                                         @Override
                                         public void call(JsonElement jsonElement) {
                                             Log.e("jsonElemen", "jsonElemen = " + jsonElement);
+                                            if (!JsonUtils.checkJson(jsonElement)) {
+                                                Toast.makeText(context, jsonElement.getAsJsonObject().get("message").getAsString(), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Toast.makeText(context, context.getString(R.string.thank_to_comment), Toast.LENGTH_SHORT).show();
                                             Comment comment = new Comment();
                                             comment.setComment(edtRepComment.getText().toString());
@@ -829,6 +832,7 @@ public class DialogUtils {
                                     }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
+                                            Toast.makeText(context, R.string.alert_error_internet, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         } else {
@@ -852,7 +856,7 @@ public class DialogUtils {
         recyclerView.setVisibility(View.GONE);
         rlNocomment.setVisibility(View.GONE);
         FilmApi.getCommentDetails(context, commentId)
-                .retry()
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JsonElement>() {
