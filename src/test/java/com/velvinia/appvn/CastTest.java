@@ -17,9 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import filmserver.FilmServer;
 import tvrenderer.TvRenderer;
@@ -143,6 +147,31 @@ public class CastTest {
         shadowOf(activity).receiveResult(tutorialIntent.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> "PLAYING".equals(tv.getState()));
         assertEquals(media(server, "f06s1e1", "720p"), tv.getUri());
+    }
+
+    @Test
+    public void aDeviceThatNeverSendsItsDescriptionDoesNotHoldTheSearch() throws Exception {
+        ServerSocket mute = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); // takes the request, never answers
+        DatagramSocket device = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        new Thread(() -> {
+            try {
+                DatagramPacket search = new DatagramPacket(new byte[2048], 2048);
+                device.receive(search);
+                byte[] answer = ("HTTP/1.1 200 OK\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\nLOCATION: "
+                        + "http://127.0.0.1:" + mute.getLocalPort() + "/description.xml\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+                device.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+            } catch (IOException e) {
+                // closed
+            }
+        }).start();
+        DeviceSearch.setSearchAddress((InetSocketAddress) device.getLocalSocketAddress());
+        FilmVnPlayerVer2 activity = playAndCast();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            return next != null && TutorialCastActivity.class.getName().equals(next.intent.getComponent().getClassName());
+        });
+        device.close();
+        mute.close();
     }
 
     @Test

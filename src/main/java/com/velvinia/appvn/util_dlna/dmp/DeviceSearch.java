@@ -57,7 +57,7 @@ public class DeviceSearch {
                 Matcher location = LOCATION.matcher(new String(answer.getData(), 0, answer.getLength(), "UTF-8"));
                 if (location.find() && !devices.containsKey(location.group(1))) {
                     try {
-                        devices.put(location.group(1), readDescription(location.group(1)));
+                        devices.put(location.group(1), readDescription(location.group(1), (int) left));
                     } catch (Exception e) {
                         e.printStackTrace(); // a device without a usable description is left out
                     }
@@ -69,8 +69,10 @@ public class DeviceSearch {
         return new ArrayList<>(devices.values());
     }
 
-    private static DeviceItem readDescription(String location) throws Exception {
+    private static DeviceItem readDescription(String location, int timeoutMs) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
+        connection.setConnectTimeout(timeoutMs);
+        connection.setReadTimeout(timeoutMs);
         Document description;
         try (InputStream in = connection.getInputStream()) {
             description = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
