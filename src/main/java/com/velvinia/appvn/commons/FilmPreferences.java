@@ -143,7 +143,7 @@ public class FilmPreferences {
     }
 
     public void setPassword(String password) {
-        putString(KEY_PASSWORD, password);
+        mPreferences.edit().remove(KEY_PASSWORD).apply(); // not kept on the device: nothing reads it, the token signs in
     }
 
     public void setPhoneNumber(String phoneNumber) {
