@@ -90,7 +90,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                         for (WeakReference<ImageView> viewReference : viewReferences) {
                             ImageView view = viewReference.get();
                             if (view == null) {
-                                break;
+                                continue;
                             }
 
                             synchronized (NativeAdManager.this.imageViewResources) {
@@ -99,7 +99,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                                         .remove(view);
 
                                 if (oldResource != null && !NativeAdManager.this.imageViewResources
-                                        .containsValue(resource)) {
+                                        .containsValue(oldResource)) {
                                     synchronized (resourceCacheManager.callbacksByResource) {
                                         Set<ResourceCacheManager.ResourceLoadListener> callbacks =
                                                 resourceCacheManager.callbacksByResource.get(oldResource);
