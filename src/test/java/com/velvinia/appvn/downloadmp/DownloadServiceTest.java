@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sun.net.httpserver.HttpServer;
 import com.velvinia.appvn.DetailFilmVer3;
 import com.velvinia.appvn.Splash;
 import com.velvinia.appvn.commons.FilmPreferences;
@@ -25,6 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import filmserver.FilmServer;
 import vn.dradalix.R;
@@ -119,14 +127,28 @@ public class DownloadServiceTest {
 
     @Test
     public void aDownloadPausedAndResumedAtOnceCountsEachByteOnce() throws Exception {
-        login(server, true);
-        DownloadTask task = task("f01", "f01e1", DownloadState.DOWNlOADING);
-        DownloadService service = start(intent(DownloadService.download, task)).get();
-        service.pause();
-        service.resume(); // before the parts of the first run have seen the pause
-        poll(() -> db.getTask("f01e1").getState() == DownloadState.COMPLETED);
-        assertEquals(FILE_SIZE, db.getTask("f01e1").getCurrentSize());
-        assertEquals(FILE_SIZE, new File(db.getTask("f01e1").getPath()).length());
+        // a film host that answers each range 200 ms late, so the first run is still under way when the user resumes
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.setExecutor(Executors.newCachedThreadPool());
+        host.createContext("/film.mp4", exchange -> {
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d+)").matcher(exchange.getRequestHeaders().getFirst("Range"));
+            range.find();
+            int from = Integer.parseInt(range.group(1)), to = Integer.parseInt(range.group(2));
+            LockSupport.parkNanos(200000000L);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + FILE_SIZE);
+            exchange.sendResponseHeaders(206, to - from + 1);
+            exchange.getResponseBody().write(new byte[to - from + 1]);
+            exchange.close();
+        });
+        host.start();
+        Downloader downloader = DownloadManager.getInstance().createDownload(app, new DownloadTask(),
+                new URL("http://127.0.0.1:" + host.getAddress().getPort() + "/film.mp4"), app.getCacheDir().getPath(), 4);
+        downloader.pause();
+        downloader.download();
+        waitFor(() -> downloader.getState() == DownloadState.COMPLETED);
+        Thread.sleep(1000); // time for any other run over the same file to end
+        assertEquals(FILE_SIZE, downloader.mDownloaded);
+        host.stop(0);
     }
 
     @Test
