@@ -870,7 +870,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("vn.aphim.ACTION_UPDATE_PROGRESS_DOWNLOAD");
-        registerReceiver(updateDataReceiver, intentFilter);
+        registerReceiver(updateDataReceiver, intentFilter, "vn.dradalix.permission.DOWNLOAD_PROGRESS", null);
 
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("addComment");
