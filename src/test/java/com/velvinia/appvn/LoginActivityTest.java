@@ -153,6 +153,12 @@ public class LoginActivityTest {
         click(mLogin.findViewById(R.id.login_google));
         waitFor(() -> mLogin.getString(R.string.no_acc_google_on_device).equals(ShadowToast.getTextOfLatestToast()));
 
+        signInWithTheGoogleAccountOnTheDevice();
+        waitFor(() -> "This server cannot verify Google sign-in".equals(dialogText()));
+    }
+
+    /** Adds a Google account with a token to the device, taps Google sign-in and picks that account. */
+    private void signInWithTheGoogleAccountOnTheDevice() throws Exception {
         Account account = new Account("minh@gmail.example", "com.google");
         shadowOf(AccountManager.get(mApp)).addAccount(account);
         AccountManager.get(mApp).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email"
@@ -162,7 +168,6 @@ public class LoginActivityTest {
         ListView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, accounts.getAdapter().getCount());
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
-        waitFor(() -> "This server cannot verify Google sign-in".equals(dialogText()));
     }
 
     private static boolean dialogShown() {
@@ -196,14 +201,7 @@ public class LoginActivityTest {
 
         ShadowToast.reset();
         shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        Account account = new Account("minh@gmail.example", "com.google");
-        shadowOf(AccountManager.get(mApp)).addAccount(account);
-        AccountManager.get(mApp).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email"
-                + " https://www.googleapis.com/auth/userinfo.profile", "google-token");
-        click(mLogin.findViewById(R.id.login_google));
-        waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView() != null);
-        ListView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        signInWithTheGoogleAccountOnTheDevice();
         waitFor(() -> !dialogShown() && mLogin.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
