@@ -114,6 +114,13 @@ public class AdPlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        // lays every cell out, so the ad cell is bound (and asks for its ad) whatever the window's frame timing
+        Runnable layOutAll = () -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 4000);
+        };
+        layOutAll.run();
         askedForAds(vip, NO_NATIVE_AD);
         int adCell = -1;
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
@@ -122,9 +129,7 @@ public class AdPlacesTest {
         if (vip) {
             assertEquals(-1, adCell);
         } else {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 480, 4000);
+            layOutAll.run();
             assertEquals(0, ((ViewGroup) grid.findViewHolderForAdapterPosition(adCell).itemView).getChildCount());
         }
 
