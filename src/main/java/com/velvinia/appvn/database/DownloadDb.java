@@ -385,7 +385,7 @@ public class DownloadDb extends SQLiteOpenHelper {
         downloadTask.setEpisodeName(cursor.getString(cursor.getColumnIndex(COLUMN_EPISODE)));
         downloadTask.setIsSeries(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_SERIES)) == 1);
         downloadTask.setIsMultiSeason(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MULTI_SEASON)) == 1);
-        downloadTask.setTotalSize(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTAL_SIZE)));
+        downloadTask.setTotalSize(cursor.getLong(cursor.getColumnIndex(COLUMN_TOTAL_SIZE)));
         downloadTask.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_URL)));
         downloadTask.setCurrentSize(cursor.getInt(cursor.getColumnIndex(COLUMN_CURRENT_SIZE)));
         if (cursor.getInt(cursor.getColumnIndex(COLUMN_TASK_STATE)) == DownloadState.PAUSED || cursor.getInt(cursor.getColumnIndex(COLUMN_TASK_STATE)) == DownloadState.ERROR) {

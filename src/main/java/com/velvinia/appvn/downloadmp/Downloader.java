@@ -36,7 +36,7 @@ public class Downloader implements Runnable {
         mNumConnections = numConnections;
         mFileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
         if (task.getTotalSize() > 0 && task.getTotalPartSize4() > 0) {
-            mFileSize = task.getTotalSize();
+            mFileSize = (int) task.getTotalSize(); // parts are only saved for sizes the int download offsets hold
             mListDownloadThread.add(new DownloadThread(task.getCurrentPartSize1(), task.getTotalPartSize1()));
             mListDownloadThread.add(new DownloadThread(task.getCurrentPartSize2(), task.getTotalPartSize2()));
             mListDownloadThread.add(new DownloadThread(task.getCurrentPartSize3(), task.getTotalPartSize3()));

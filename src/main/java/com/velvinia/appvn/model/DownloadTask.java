@@ -20,7 +20,7 @@ public class DownloadTask implements Parcelable {
     private int state;
     private int token;
     private int currentSize;
-    private int totalSize;
+    private long totalSize;
     private int currentPartSize1;
     private int currentPartSize2;
     private int currentPartSize3;
@@ -49,7 +49,7 @@ public class DownloadTask implements Parcelable {
         state = in.readInt();
         token = in.readInt();
         currentSize = in.readInt();
-        totalSize = in.readInt();
+        totalSize = in.readLong();
         currentPartSize1 = in.readInt();
         currentPartSize2 = in.readInt();
         currentPartSize3 = in.readInt();
@@ -180,11 +180,11 @@ public class DownloadTask implements Parcelable {
         this.currentSize = currentSize;
     }
 
-    public int getTotalSize() {
+    public long getTotalSize() {
         return totalSize;
     }
 
-    public void setTotalSize(int totalSize) {
+    public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
     }
 
@@ -284,7 +284,7 @@ public class DownloadTask implements Parcelable {
         dest.writeInt(state);
         dest.writeInt(token);
         dest.writeInt(currentSize);
-        dest.writeInt(totalSize);
+        dest.writeLong(totalSize);
         dest.writeInt(currentPartSize1);
         dest.writeInt(currentPartSize2);
         dest.writeInt(currentPartSize3);

@@ -79,6 +79,9 @@ public class DownloadDbTest {
         assertTrue(mDb.taskDownloadCompleted("f06s1e1"));
         assertEquals("/downs/f06s1e1.mp4", mDb.getPathDownloadComplete("f06s1e1"));
         assertEquals("/downs/f06s1e1.mp4", mDb.getTask("f06s1e1").getPath());
+
+        mDb.addTaskTotalSize(3000000000L, "f06s1e1"); // a film over 2 GB keeps its size
+        assertEquals(3000000000L, mDb.getTask("f06s1e1").getTotalSize());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.velvinia.appvn.util_dlna.dmp;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
@@ -18,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -75,7 +78,9 @@ public class DeviceSearch {
         connection.setReadTimeout(timeoutMs);
         Document description;
         try (InputStream in = connection.getInputStream()) {
-            description = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader(""))); // reads no outside DTD or entity
+            description = builder.parse(in);
         } finally {
             connection.disconnect();
         }
