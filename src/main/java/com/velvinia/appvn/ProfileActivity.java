@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
+import android.support.v4.view.ViewPager;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
@@ -321,7 +322,7 @@ public class ProfileActivity extends BaseFragment {
         if (FilmPreferences.getInstance().getAccessToken().length() > 0) {
             ((FilmVn) getActivity()).library();
             getFragmentManager().executePendingTransactions();
-            ((LibraryFragment) getFragmentManager().findFragmentByTag("library")).setCurrentPageIsDownloadManager();
+            ((ViewPager) getFragmentManager().findFragmentByTag("library").getView().findViewById(vn.dradalix.R.id.viewpager)).setCurrentItem(3); // followed films
         } else {
             DialogUtils.showDialogNotifyLogin(getActivity(), vn.dradalix.R.string.alert_not_login);
         }

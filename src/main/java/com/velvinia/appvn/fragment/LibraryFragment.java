@@ -371,7 +371,7 @@ public class LibraryFragment extends BaseFeatureFragment {
 
     public void setCurrentPageIsDownloadManager() {
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(3);
+            mViewPager.setCurrentItem(1);
         }
     }
 

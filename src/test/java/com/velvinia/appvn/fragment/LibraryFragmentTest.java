@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -374,6 +375,11 @@ public class LibraryFragmentTest {
         assertTrue(play.getBooleanExtra("offline", false));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("f06", shadowOf(activity).getNextStartedActivity().getStringExtra("film_id"));
+
+        LibraryFragment library = (LibraryFragment) activity.getSupportFragmentManager().findFragmentByTag("library");
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+        library.setCurrentPageIsDownloadManager(); // a caller asks for the download manager page
+        assertEquals(1, ((ViewPager) library.getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
