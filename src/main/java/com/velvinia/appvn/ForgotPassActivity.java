@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.ctrlplusz.anytextview.AnyEditTextView;
 import com.ctrlplusz.anytextview.AnyTextView;
 import com.facebook.accountkit.AccountKitLoginResult;
+import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
@@ -53,7 +54,8 @@ public class ForgotPassActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, AccountKitActivity.class);
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
-                new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN).build());
+                new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN)
+                        .setInitialPhoneNumber(new PhoneNumber("84", mPhone)).build()); // the number typed here is the one verified
         startActivityForResult(intent, REQUEST_VERIFY);
     }
 

@@ -379,6 +379,14 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
             Toast.makeText(this, toastMessage, Toast.LENGTH_LONG).show();
         }
 
+        if (requestCode == 18) { // the account's consent: ask for the token again, or stop waiting
+            if (resultCode == RESULT_OK) {
+                loginGoogle();
+            } else {
+                progressDialog.dismiss();
+            }
+        }
+
         if (resultCode == RESULT_OK && requestCode == 99) {
             if (!TextUtils.isEmpty(data.getStringExtra("phoneback"))) {
                 mUserName.setText(data.getStringExtra("phoneback"));

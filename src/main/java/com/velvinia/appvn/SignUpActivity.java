@@ -17,6 +17,7 @@ import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.AccountKitCallback;
 import com.facebook.accountkit.AccountKitError;
 import com.facebook.accountkit.AccountKitLoginResult;
+import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
@@ -80,7 +81,8 @@ public class SignUpActivity extends BaseActivity {
     private void verifyPhone(String phone) {
         Intent intent = new Intent(this, AccountKitActivity.class);
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
-                new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN).build());
+                new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN)
+                        .setInitialPhoneNumber(new PhoneNumber("84", phone)).build()); // the number typed here is the one verified
         startActivityForResult(intent, REQUEST_ACCOUNT_KIT);
     }
 

@@ -16,6 +16,7 @@ import com.facebook.accountkit.AccessToken;
 import com.facebook.accountkit.AccountKitError;
 import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.google.gson.JsonElement;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.network.FilmApi;
@@ -139,6 +140,8 @@ public class AccountScreensTest {
         click(activity.findViewById(R.id.btnAccept));
         ShadowActivity.IntentForResult verify = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountKitActivity.class.getName(), verify.intent.getComponent().getClassName());
+        AccountKitConfiguration configuration = verify.intent.getParcelableExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
+        assertEquals("0901000003", configuration.getInitialPhoneNumber().getPhoneNumber()); // the typed number is verified
 
         // an error without a message for the user
         shadowOf(activity).receiveResult(verify.intent, Activity.RESULT_OK, accountKitAnswer(new AccountKitError(AccountKitError.Type.INTERNAL_ERROR)));

@@ -164,10 +164,38 @@ public class LoginActivityTest {
         AccountManager.get(mApp).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email"
                 + " https://www.googleapis.com/auth/userinfo.profile", "google-token");
         click(mLogin.findViewById(R.id.login_google));
-        waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        pickTheGoogleAccount();
+    }
+
+    private static void pickTheGoogleAccount() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, accounts.getAdapter().getCount());
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+    }
+
+    @Test
+    public void googleSignInGoesOnAfterTheUserConsentsAndStopsWhenRefused() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Account account = new Account("minh@gmail.example", "com.google");
+        shadowOf(AccountManager.get(mApp)).addAccount(account);
+        shadowOf(AccountManager.get(mApp)).addAuthenticator("com.google"); // no token yet: the user is asked first
+        shadowOf(mLogin).receiveResult(askConsent(), Activity.RESULT_CANCELED, null);
+        assertFalse(dialogShown());
+
+        Intent consent = askConsent();
+        AccountManager.get(mApp).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email"
+                + " https://www.googleapis.com/auth/userinfo.profile", "google-token");
+        shadowOf(mLogin).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        pickTheGoogleAccount();
+        waitFor(() -> "This server cannot verify Google sign-in".equals(dialogText()));
+    }
+
+    private Intent askConsent() throws Exception {
+        click(mLogin.findViewById(R.id.login_google));
+        pickTheGoogleAccount();
+        waitFor(() -> shadowOf(mLogin).peekNextStartedActivityForResult() != null);
+        return shadowOf(mLogin).getNextStartedActivityForResult().intent;
     }
 
     private static boolean dialogShown() {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -163,6 +164,14 @@ public class PaymentTypeActivityTest {
         waitFor(() -> spinner.getItems() != null && spinner.getItems().size() == 3);
         click(activity.findViewById(R.id.btnOk));
         assertEquals("Vui lòng chọn mức thanh toán", ShadowToast.getTextOfLatestToast());
+
+        // the user picks another level, then the first listed one, and pays it
+        ListView levels = (ListView) spinner.getPopupWindow().getContentView();
+        levels.performItemClick(null, 0, 0); // the list leaves out the selected level: this is the second one
+        levels.performItemClick(null, 0, 0);
+        assertEquals(0, spinner.getSelectedIndex());
+        click(activity.findViewById(R.id.btnOk));
+        waitFor(() -> logged("jsonElemen", "Bank payments are closed"));
     }
 
     @Test

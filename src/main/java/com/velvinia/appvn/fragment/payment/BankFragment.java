@@ -51,6 +51,7 @@ public class BankFragment extends BaseFragment {
     Random random = new Random();
     private ArrayList<PackagePayment> packagePayments = new ArrayList<>();
     private Subscription mSubscription;
+    private boolean chosen;
 
     @OnClick(R.id.btnCancel)
     void cancel() {
@@ -61,7 +62,7 @@ public class BankFragment extends BaseFragment {
     void send() {
         Log.e("index", "index = " + spinner.getSelectedIndex());
         if (packagePayment.getAmount() == 10000) {
-            if (spinner.getSelectedIndex() != 0) {
+            if (chosen) { // the user has picked a level: any one, the first too
                 payment(String.valueOf(packagePayments.get(spinner.getSelectedIndex()).getAmount()));
             } else {
                 Toast.makeText(getActivity(), "Vui lòng chọn mức thanh toán", Toast.LENGTH_SHORT).show();
@@ -137,6 +138,7 @@ public class BankFragment extends BaseFragment {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 Log.e("position", "position = " + position);
+                chosen = true;
             }
         });
     }

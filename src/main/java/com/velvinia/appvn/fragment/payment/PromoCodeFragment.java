@@ -64,7 +64,10 @@ public class PromoCodeFragment extends BaseFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        throwable.toString();
+                        Log.e("jsonElement", "send code error = " + throwable.toString());
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), R.string.alert_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
