@@ -104,6 +104,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
         Glide.with(getContext()).load(comment.getAvatar()).placeholder(R.drawable.user_placeholder).error(R.drawable.user_placeholder).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
 
         final ViewHolder finalHolder = holder;
+        holder.imgLike.setTag(comment);
         holder.imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +114,12 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
                             @Override
                             public void call(JsonElement jsonElement) {
                                 if (JsonUtils.checkJson(jsonElement)) {
-                                    finalHolder.imgLike.setImageResource(R.drawable.like_ac);
                                     comment.setIs_like(true);
                                     comment.setLikes(comment.getLikes() + 1);
-                                    finalHolder.tvCountLike.setText(comment.getLikes() + "");
+                                    if (finalHolder.imgLike.getTag() == comment) { // the row may show another comment by now
+                                        finalHolder.imgLike.setImageResource(R.drawable.like_ac);
+                                        finalHolder.tvCountLike.setText(comment.getLikes() + "");
+                                    }
                                 }
                             }
                         }, new Action1<Throwable>() {

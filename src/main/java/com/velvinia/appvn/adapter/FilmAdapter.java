@@ -160,6 +160,8 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
+        } else if (nativeAds != null) { // later ad slots show the ad already loaded
+            showNativeAdBribetra(holder, nativeAds.get(0));
         }
     }
 

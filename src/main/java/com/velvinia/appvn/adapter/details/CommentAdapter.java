@@ -101,6 +101,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             holder.avatar.setImageResource(R.drawable.user_placeholder);
         }
 
+        holder.imgLike.setTag(comment);
         holder.imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +114,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                     @Override
                                     public void call(JsonElement jsonElement) {
                                         if (JsonUtils.checkJson(jsonElement)) {
-                                            holder.imgLike.setImageResource(R.drawable.like_ac);
                                             comment.setIs_like(true);
                                             comment.setLikes(comment.getLikes() + 1);
-                                            holder.tvCoutLike.setText(comment.getLikes() + "");
+                                            if (holder.imgLike.getTag() == comment) { // the row may show another comment by now
+                                                holder.imgLike.setImageResource(R.drawable.like_ac);
+                                                holder.tvCoutLike.setText(comment.getLikes() + "");
+                                            }
                                         }
                                     }
                                 }, new Action1<Throwable>() {
