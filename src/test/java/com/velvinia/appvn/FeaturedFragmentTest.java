@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.velvinia.appvn.bus.Action;
 import com.velvinia.appvn.bus.BusProvider;
 import com.velvinia.appvn.commons.FilmPreferences;
-import com.velvinia.appvn.network.FilmApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,7 @@ import vn.dradalix.R;
 
 import static com.velvinia.appvn.AppStart.click;
 import static com.velvinia.appvn.AppStart.idle;
+import static com.velvinia.appvn.TestSupport.tokenOf;
 import static com.velvinia.appvn.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,8 +125,7 @@ public class FeaturedFragmentTest {
     @Test
     public void continueWatchingRowForASignedInUserLeadsToTheLibrary() throws Exception {
         FilmPreferences.getInstance().setIsNewTypeLogin(true);
-        FilmPreferences.getInstance().setAccessToken(FilmApi.login(mApp, "lannguyen", "lanpass1").toBlocking().first()
-                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString());
+        FilmPreferences.getInstance().setAccessToken(tokenOf("lannguyen", "lanpass1"));
         View featured = startFeatured();
         waitFor(() -> featured.findViewById(R.id.layout_recent).getVisibility() == View.VISIBLE);
         assertEquals(2, ((RecyclerView) featured.findViewById(R.id.recent)).getAdapter().getItemCount());

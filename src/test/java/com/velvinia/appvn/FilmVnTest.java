@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvinia.appvn.commons.FilmPreferences;
 import com.velvinia.appvn.database.SearchHistoryDb;
-import com.velvinia.appvn.network.FilmApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +37,7 @@ import vn.dradalix.R;
 
 import static com.velvinia.appvn.AppStart.click;
 import static com.velvinia.appvn.AppStart.idle;
+import static com.velvinia.appvn.TestSupport.tokenOf;
 import static com.velvinia.appvn.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,8 +180,7 @@ public class FilmVnTest {
     @Test
     public void signInAndSignOutBroadcastsRefreshTheShownSection() throws Exception {
         FilmPreferences.getInstance().setIsNewTypeLogin(true);
-        FilmPreferences.getInstance().setAccessToken(FilmApi.login(mApp, "lannguyen", "lanpass1").toBlocking().first()
-                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString());
+        FilmPreferences.getInstance().setAccessToken(tokenOf("lannguyen", "lanpass1"));
         FilmVn main = startApp();
         View featured = main.getSupportFragmentManager().findFragmentByTag("featured").getView();
         waitFor(() -> featured.findViewById(R.id.layout_recent).getVisibility() == View.VISIBLE);

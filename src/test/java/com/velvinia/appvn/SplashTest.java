@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvinia.appvn.commons.FilmPreferences;
-import com.velvinia.appvn.network.FilmApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +24,7 @@ import java.time.Duration;
 import filmserver.FilmServer;
 
 import static com.velvinia.appvn.AppStart.idle;
+import static com.velvinia.appvn.TestSupport.tokenOf;
 import static com.velvinia.appvn.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,11 +49,6 @@ public class SplashTest {
         FirebaseRemoteConfig.publish("maintain", null);
         FirebaseRemoteConfig.publish("maintain_content", null);
         TestSupport.stopServer(mServer);
-    }
-
-    private String tokenOf(String user, String password) {
-        return FilmApi.login(mApp, user, password).toBlocking().first()
-                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.velvinia.appvn.network.FilmApi;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -30,6 +32,12 @@ public final class TestSupport {
     public static void stopServer(FilmServer server) {
         FilmApi.setServerUrl(null);
         if (server != null) server.stop();
+    }
+
+    /** Signs in at the film server as LoginActivity does and gives the session's access token. */
+    public static String tokenOf(String user, String password) {
+        return FilmApi.login(RuntimeEnvironment.getApplication(), user, password).toBlocking().first()
+                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
     }
 
     /** A web server on loopback that gives every request the same answer; its address ends with "/". */
