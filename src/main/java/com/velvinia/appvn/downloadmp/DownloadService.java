@@ -116,7 +116,7 @@ public class DownloadService extends Service {
         public void run() {
             if (downloadManager != null) {
                 int state = downloadManager.getState(); // read once: the download thread may finish meanwhile
-                if (state == 2) {
+                if (state == DownloadState.COMPLETED) {
                     String action = complete;
                     downloadTask.setState(DownloadState.COMPLETED);
                     if (!TextUtils.isEmpty(downloadManager.getmFileName())) {
@@ -148,7 +148,7 @@ public class DownloadService extends Service {
                         sendBroadCastUpdate(downloadTask);
                         downloadTask = null;
                     }
-                } else if (state == 4) {
+                } else if (state == DownloadState.ERROR) {
                     Log.e("error", "error cmnr ");
                     String action = error;
                     if (downloadTask != null) {
@@ -204,7 +204,7 @@ public class DownloadService extends Service {
                         newNotification(action, name, downloadTask.getEpisodeName(), downloadManager.mDownloaded, downloadManager.getFileSize());
                         sendBroadCastUpdate(downloadTask);
                     }
-                } else if (state == 1) {
+                } else if (state == DownloadState.PAUSED) {
                     String action = pause;
                     if (downloadTask != null) {
                         downloadTask.setState(DownloadState.PAUSED);
@@ -254,7 +254,7 @@ public class DownloadService extends Service {
                         }
                         sendBroadCastUpdate(downloadTask);
                     }
-                } else if (state == 0) {
+                } else if (state == DownloadState.DOWNlOADING) {
                     String action = download;
                     downloadTask.setState(DownloadState.DOWNlOADING);
                     downloadTask.setCurrentSize(downloadManager.mDownloaded);
@@ -275,7 +275,7 @@ public class DownloadService extends Service {
                     sendBroadCastUpdate(downloadTask);
                     getProgress();
                 }
-                if (state == 2) {
+                if (state == DownloadState.COMPLETED) {
                     handler.removeCallbacks(this);
                     new Handler().postDelayed(new Runnable() {
                         @Override
