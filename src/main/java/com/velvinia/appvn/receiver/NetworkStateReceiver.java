@@ -29,7 +29,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 				downloadDb = new DownloadDb(context);
 				if (downloadDb.getTaskDownloadError().size() > 0) {
 					Log.e("donloaddb", "taskError = " + downloadDb.getTaskDownloadError().size());
-					lauchDownloadService(context,DownloadService.downloading,(DownloadTask) downloadDb.getTaskDownloadError().get(0));
+					lauchDownloadService(context,DownloadService.downloading,downloadDb.getTaskDownloadError().get(0));
 				}else {
 					ArrayList<DownloadTask> downloadingtasks = new ArrayList<>();
 					downloadingtasks = (ArrayList<DownloadTask>) downloadDb.getTasksUnCompleted();
