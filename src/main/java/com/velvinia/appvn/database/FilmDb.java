@@ -222,10 +222,10 @@ public class FilmDb extends SQLiteOpenHelper {
         insertRecent(recent, null);
     }
 
-    public void insertRecentFilm(String id, String id_season, int season, String name, int lastDuration, int duration, String thump) {
+    public void insertRecentFilm(String id, String id_episode, int season, String name, int lastDuration, int duration, String thump) {
         Recent recent = new Recent();
         recent.setId_film(id);
-        recent.setId_episode(id_season);
+        recent.setId_episode(id_episode);
         recent.setId_season(season + "");
         recent.setName(name);
         recent.setLastDuration(lastDuration);
