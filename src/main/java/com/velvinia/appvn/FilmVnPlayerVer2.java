@@ -1410,7 +1410,7 @@ public class FilmVnPlayerVer2 extends BaseActivity implements EpisodeFragment.On
         mPlay.setImageResource(casting ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
     }
 
-    /** The cast session, for the cast button of the main and detail screens (J10). */
+    /** The cast session, for the cast button of the main and detail screens. */
     private void saveCast() {
         RecentOff cast = new RecentOff();
         cast.setId_film(mFilmId);
