@@ -337,7 +337,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
         mListSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchActivity.launchFromDetail(DetailFilmVer3.this, rootSearch, ((String) mAdapter1.getItem(position)), mCategoryId);
+                SearchActivity.launchFromDetail(DetailFilmVer3.this, rootSearch, mAdapter1.getItem(position), mCategoryId);
                 overridePendingTransition(0, 0);
             }
         });
