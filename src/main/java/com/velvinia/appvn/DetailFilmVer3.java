@@ -424,7 +424,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mReveal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     mReveal.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -444,12 +444,12 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY >= commentView1.getY()) {
                     commentView.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(getResources().getColor(R.color.actionbar_color_material));
                     }
                 } else {
                     commentView.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(Color.TRANSPARENT);
                     }
                 }
@@ -724,7 +724,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
 
     private void searchFirst() {
         if (rootSearch.getVisibility() == View.GONE) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.transparent_black));
             }
             rootSearch.setVisibility(View.VISIBLE);
@@ -2025,7 +2025,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
                     Log.e("onHideKeyboard1", "onHideKeyboard1");
                     mListSearchHistory.setVisibility(View.GONE);
                     rootSearch.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(Color.TRANSPARENT);
                     }
                     InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

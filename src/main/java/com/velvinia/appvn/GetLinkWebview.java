@@ -197,7 +197,7 @@ public class GetLinkWebview {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             Log.e("interceptRequest", "interceptRequest request= " + url);
