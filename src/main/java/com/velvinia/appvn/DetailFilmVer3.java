@@ -293,7 +293,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
         setUpcast();
         fabCast.setVisibility(new CastDb(this).getCast() == null ? View.GONE : View.VISIBLE);
         if (Utils.isTablet(DetailFilmVer3.this)) {
-            rootDetails.setBackgroundColor(0);
+            rootDetails.setBackgroundColor(Color.TRANSPARENT);
         } else {
             rootDetails.setBackgroundColor(getResources().getColor(R.color.actionbar_color_material));
         }
