@@ -934,7 +934,7 @@ public class FilmVn extends SupportSearchInToolbarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 776 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ProfileActivity.REQUEST_CODE_SETTING && resultCode == Activity.RESULT_OK) {
 			if (mLanguage != FilmPreferences.getInstance().getLanguage()) {
 				refresh();
 			}
