@@ -1,7 +1,6 @@
 package com.velvinia.appvn;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -9,8 +8,8 @@ public class Splash$$ViewBinder<T extends Splash> implements ButterKnife.ViewBin
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, vn.dradalix.R.id.root, "field 'mRoot'");
-    target.mRoot = (FrameLayout) finder.castView(view, vn.dradalix.R.id.root, "field 'mRoot'");
+    view = finder.findRequiredView(source, vn.dradalix.R.id.root, "field 'mRoot'");
+    target.mRoot = finder.castView(view, vn.dradalix.R.id.root, "field 'mRoot'");
   }
 
   @Override
