@@ -221,7 +221,7 @@ public class ListFilmNotification extends BaseFragment implements CallBackListNo
     }
 
     @Override
-    public void updateContentComment(String filmId) {
+    public void unfollowFilm(String filmId) {
         unsubscribe(filmId);
     }
 }

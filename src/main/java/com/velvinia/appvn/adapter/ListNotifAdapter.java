@@ -131,7 +131,7 @@ public class ListNotifAdapter extends RecyclerView.Adapter<ListNotifAdapter.View
         holder.imgNotif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBackListNotif.updateContentComment(film.getId());
+                callBackListNotif.unfollowFilm(film.getId());
             }
         });
     }

@@ -1,5 +1,5 @@
 package com.velvinia.appvn.callback;
 
 public interface CallBackListNotif {
-    void updateContentComment(String nextId);
+    void unfollowFilm(String filmId);
 }
