@@ -1,5 +1,6 @@
 package com.velvinia.appvn;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class RequestActivity extends BaseActivity {
                                 Toast.makeText(RequestActivity.this, R.string.feedback_success, Toast.LENGTH_LONG).show();
                                 mProgress.setVisibility(View.GONE);
                                 mDone.setVisibility(View.VISIBLE);
-                                mSubmit.setBackgroundColor(0xff00ff00);
+                                mSubmit.setBackgroundColor(Color.GREEN);
                                 mDone.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -88,8 +89,8 @@ public class RequestActivity extends BaseActivity {
                     });
         } else if (mTitle.getText().toString().trim().length() == 0 || mContent.getText().toString().trim().length() == 0) {
             new MaterialDialog.Builder(this)
-                    .contentColor(0xff000000)
-                    .backgroundColor(0xffffffff)
+                    .contentColor(Color.BLACK)
+                    .backgroundColor(Color.WHITE)
                     .content(R.string.alert_error_submit_request)
                     .show();
         }
