@@ -11,18 +11,18 @@ public class BankFragment$$ViewBinder<T extends BankFragment> implements ButterK
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
+        view = finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
         target.spinner = finder.castView(view, R.id.spinner, "field 'spinner'");
-        view = (View) finder.findRequiredView(source, R.id.tvSupport, "field 'tvSupport'");
+        view = finder.findRequiredView(source, R.id.tvSupport, "field 'tvSupport'");
         target.tvSupport = finder.castView(view, R.id.tvSupport, "field 'tvSupport'");
-        view = (View) finder.findRequiredView(source, R.id.btnCancel, "method 'cancel'");
+        view = finder.findRequiredView(source, R.id.btnCancel, "method 'cancel'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.cancel();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btnOk, "method 'send'");
+        view = finder.findRequiredView(source, R.id.btnOk, "method 'send'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
