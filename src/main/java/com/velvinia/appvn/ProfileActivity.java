@@ -45,7 +45,6 @@ import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.AccountKitCallback;
 import com.facebook.accountkit.AccountKitError;
 import com.facebook.accountkit.AccountKitLoginResult;
-import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.velvinia.appvn.bus.Action;
@@ -279,7 +278,6 @@ public class ProfileActivity extends BaseFragment {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
-                        Intent intent1 = new Intent(activity, AccountKitActivity.class);
                         Intent intent = new Intent(getActivity(), ForgotPassActivity.class);
                         intent.putExtra("from", "verify");
                         startActivityForResult(intent, 6);
@@ -379,7 +377,6 @@ public class ProfileActivity extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "onActivityResult = " + resultCode + "/" + requestCode);
-        Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 5 && data != null) {
                 final Account account = data.getParcelableExtra("account");
