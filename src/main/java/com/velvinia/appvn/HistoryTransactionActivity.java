@@ -67,9 +67,7 @@ public class HistoryTransactionActivity extends BaseActivity {
                             if (jsonArray.size() > 0) {
                                 ArrayList<TransactionHistory> transac = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    JsonElement jsonElement1 = jsonArray.get(i);
-                                    TransactionHistory transactionHistory = new TransactionHistory();
-                                    transactionHistory = gson.fromJson(jsonElement1, TransactionHistory.class);
+                                    TransactionHistory transactionHistory = gson.fromJson(jsonArray.get(i), TransactionHistory.class);
                                     transac.add(transactionHistory);
                                 }
                                 if (transac.size() > 0) {

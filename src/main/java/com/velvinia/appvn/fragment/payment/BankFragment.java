@@ -205,8 +205,7 @@ public class BankFragment extends BaseFragment {
             String text = String.format(feedback, nameuser, Devicemodel, appVersion, DeviceVersion);
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "feedback@movie-support.example", null));
-            String temp = "Phản hồi, báo lỗi aPhim";
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, temp);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Phản hồi, báo lỗi aPhim");
             emailIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
         } catch (Exception e) {
