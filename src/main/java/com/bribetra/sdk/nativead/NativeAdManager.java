@@ -333,7 +333,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
     }
 
     private void notifyNativeAdLoaded(NativeAdRequest request) {
-        NativeAdListenerHandler listenerHandler = (NativeAdListenerHandler) request
+        NativeAdListenerHandler listenerHandler = request
                 .listenerHandler;
 
         SdkException err = null;
@@ -459,7 +459,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                 }
 
                 if (request != null) {
-                    ((NativeAdListenerHandler) request.listenerHandler).listener = null;
+                    request.listenerHandler.listener = null;
                     ResourceDownloader cacheResourceManager = ResourceDownloader.getInstance();
                     synchronized (this.waitingAdsByResource) {
                         Iterator i = this.waitingAdsByResource.entrySet().iterator();
