@@ -55,7 +55,7 @@ import java.util.WeakHashMap;
 public class NativeAdManager
 implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadListener {
 
-    private ConfigurationManager resourceManager = null;
+    private ConfigurationManager configurationManager = null;
     private NativeAdResourceFactory resourceFactory = null;
     private Map<BribeTraNativeEventListener, NativeAdRequest> adsByListener = new HashMap<>();
 
@@ -264,7 +264,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
     private static NativeAdManager instance = null;
 
     public NativeAdManager() {
-        this.resourceManager = ConfigurationManager.getInstance();
+        this.configurationManager = ConfigurationManager.getInstance();
         this.resourceFactory = NativeAdResourceFactory.getInstance();
     }
 
@@ -288,20 +288,20 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
             NetworkOrderPolicy orderPolicy = new NetworkOrderPolicy();
             NetworkConfigProvider configProvider = new NetworkConfigProvider(
                     AdType.NATIVE,
-                    this.resourceManager);
+                    this.configurationManager);
             AdLoadStateManager loadStateManager = AdLoadStateManager.getInstance();
             NativeAdListenerHandler listenerHandler = new NativeAdListenerHandler(listener, this);
             NetworkPriorityManager priorityManager = NetworkPriorityManager.getInstance();
             NativeAdLoader loader = new NativeAdLoader(
                     AdType.NATIVE,
-                    this.resourceManager,
+                    this.configurationManager,
                     configProvider,
                     priorityManager,
                     failureTracker);
             ImpressionTracker impressionTracker = ImpressionTracker.getInstance();
             request = new NativeAdRequest(
                     ctx,
-                    this.resourceManager,
+                    this.configurationManager,
                     networkConfigStore,
                     listenerHandler,
                     failureTracker,
