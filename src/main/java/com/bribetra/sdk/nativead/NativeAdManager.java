@@ -529,8 +529,8 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
         }
 
         if (loadError != null) {
-            NativeAdListenerHandler cachingHandler = new NativeAdListenerHandler(listener, this);
-            reportLoadError(loadError, cachingHandler);
+            NativeAdListenerHandler listenerHandler = new NativeAdListenerHandler(listener, this);
+            reportLoadError(loadError, listenerHandler);
             this.removeListenerAndCancel(listener);
         }
 
@@ -716,8 +716,8 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
 
             if (loadError != null) {
                 this.removeListenerAndCancel(listener);
-                NativeAdListenerHandler cachingHandler = new NativeAdListenerHandler(listener, this);
-                reportLoadError(loadError, cachingHandler);
+                NativeAdListenerHandler listenerHandler = new NativeAdListenerHandler(listener, this);
+                reportLoadError(loadError, listenerHandler);
             }
 
         }
