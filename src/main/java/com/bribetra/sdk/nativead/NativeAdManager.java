@@ -236,8 +236,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                 (NativeAdRequest request, Resource resource) {
             List<MediationNativeAd> ads = new ArrayList<>();
             try {
-                List<MediationNativeAd> requestAds = request.getAds(false);
-                for (MediationNativeAd ad : requestAds) {
+                for (MediationNativeAd ad : request.getAds(false)) {
                     if (iconUsesResource(resource, ad) || coverUsesResource(resource, ad) ||
                             videoCoverUsesResource(resource, ad) || adChoicesUsesResource
                             (resource, ad)) {
@@ -676,9 +675,8 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
 
                         if (ad.getVideoCover() != null
                                 && this.resourceFactory.isEnabled(NativeAdResourceFactory.ResourceType.COVER_VIDEO)) {
-                            MediationNativeAd.VideoCover source = ad.getVideoCover();
                             Resource videoResource =
-                                    this.resourceFactory.createVideoResource(source);
+                                    this.resourceFactory.createVideoResource(ad.getVideoCover());
                             videoResource.listener =
                                     this.resourceListener;
                             if (this.addWaitingAd(videoResource, request)) {
@@ -687,13 +685,11 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                         }
 
                         if (ad.adChoices != null && ad.adChoices.hasIcon()) {
-                            MediationNativeAd.AdChoices source = ad.adChoices;
-                            NativeAdResourceFactory adChoicesFactory = this.resourceFactory;
                             Resource adChoicesResource =
-                                    new Resource(source.iconUrl);
+                                    new Resource(ad.adChoices.iconUrl);
                             adChoicesResource.category = NativeAdResourceFactory.categoryOf(
                                     NativeAdResourceFactory.ResourceType.AD_CHOICES_ICON);
-                            adChoicesFactory.configure(adChoicesResource);
+                            this.resourceFactory.configure(adChoicesResource);
                             adChoicesResource.listener =
                                     this.resourceListener;
                             if (this.addWaitingAd(adChoicesResource, request)) {
