@@ -3,6 +3,7 @@ package com.bribetra.sdk.nativead;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -594,7 +595,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                                     Bitmap.Config.ALPHA_8
                             );
                             Canvas canvas = new Canvas(bitmap);
-                            canvas.drawColor(0);
+                            canvas.drawColor(Color.TRANSPARENT);
 
                             imageView.setImageBitmap(bitmap);
                         } else {
