@@ -3,6 +3,7 @@ package com.bribetra.sdk.nativead;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ import java.util.WeakHashMap;
 public class NativeAdManager
 implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadListener {
 
-    private ConfigurationManager resourceManager = null;
+    private ConfigurationManager configurationManager = null;
     private NativeAdResourceFactory resourceFactory = null;
     private Map<BribeTraNativeEventListener, NativeAdRequest> adsByListener = new HashMap<>();
 
@@ -236,8 +237,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                 (NativeAdRequest request, Resource resource) {
             List<MediationNativeAd> ads = new ArrayList<>();
             try {
-                List<MediationNativeAd> requestAds = request.getAds(false);
-                for (MediationNativeAd ad : requestAds) {
+                for (MediationNativeAd ad : request.getAds(false)) {
                     if (iconUsesResource(resource, ad) || coverUsesResource(resource, ad) ||
                             videoCoverUsesResource(resource, ad) || adChoicesUsesResource
                             (resource, ad)) {
@@ -264,7 +264,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
     private static NativeAdManager instance = null;
 
     public NativeAdManager() {
-        this.resourceManager = ConfigurationManager.getInstance();
+        this.configurationManager = ConfigurationManager.getInstance();
         this.resourceFactory = NativeAdResourceFactory.getInstance();
     }
 
@@ -288,20 +288,20 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
             NetworkOrderPolicy orderPolicy = new NetworkOrderPolicy();
             NetworkConfigProvider configProvider = new NetworkConfigProvider(
                     AdType.NATIVE,
-                    this.resourceManager);
+                    this.configurationManager);
             AdLoadStateManager loadStateManager = AdLoadStateManager.getInstance();
             NativeAdListenerHandler listenerHandler = new NativeAdListenerHandler(listener, this);
             NetworkPriorityManager priorityManager = NetworkPriorityManager.getInstance();
             NativeAdLoader loader = new NativeAdLoader(
                     AdType.NATIVE,
-                    this.resourceManager,
+                    this.configurationManager,
                     configProvider,
                     priorityManager,
                     failureTracker);
             ImpressionTracker impressionTracker = ImpressionTracker.getInstance();
             request = new NativeAdRequest(
                     ctx,
-                    this.resourceManager,
+                    this.configurationManager,
                     networkConfigStore,
                     listenerHandler,
                     failureTracker,
@@ -333,7 +333,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
     }
 
     private void notifyNativeAdLoaded(NativeAdRequest request) {
-        NativeAdListenerHandler listenerHandler = (NativeAdListenerHandler) request
+        NativeAdListenerHandler listenerHandler = request
                 .listenerHandler;
 
         SdkException err = null;
@@ -459,7 +459,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                 }
 
                 if (request != null) {
-                    ((NativeAdListenerHandler) request.listenerHandler).listener = null;
+                    request.listenerHandler.listener = null;
                     ResourceDownloader cacheResourceManager = ResourceDownloader.getInstance();
                     synchronized (this.waitingAdsByResource) {
                         Iterator i = this.waitingAdsByResource.entrySet().iterator();
@@ -529,8 +529,8 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
         }
 
         if (loadError != null) {
-            NativeAdListenerHandler cachingHandler = new NativeAdListenerHandler(listener, this);
-            reportLoadError(loadError, cachingHandler);
+            NativeAdListenerHandler listenerHandler = new NativeAdListenerHandler(listener, this);
+            reportLoadError(loadError, listenerHandler);
             this.removeListenerAndCancel(listener);
         }
 
@@ -595,7 +595,7 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                                     Bitmap.Config.ALPHA_8
                             );
                             Canvas canvas = new Canvas(bitmap);
-                            canvas.drawColor(0);
+                            canvas.drawColor(Color.TRANSPARENT);
 
                             imageView.setImageBitmap(bitmap);
                         } else {
@@ -676,9 +676,8 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
 
                         if (ad.getVideoCover() != null
                                 && this.resourceFactory.isEnabled(NativeAdResourceFactory.ResourceType.COVER_VIDEO)) {
-                            MediationNativeAd.VideoCover source = ad.getVideoCover();
                             Resource videoResource =
-                                    this.resourceFactory.createVideoResource(source);
+                                    this.resourceFactory.createVideoResource(ad.getVideoCover());
                             videoResource.listener =
                                     this.resourceListener;
                             if (this.addWaitingAd(videoResource, request)) {
@@ -687,13 +686,11 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
                         }
 
                         if (ad.adChoices != null && ad.adChoices.hasIcon()) {
-                            MediationNativeAd.AdChoices source = ad.adChoices;
-                            NativeAdResourceFactory adChoicesFactory = this.resourceFactory;
                             Resource adChoicesResource =
-                                    new Resource(source.iconUrl);
+                                    new Resource(ad.adChoices.iconUrl);
                             adChoicesResource.category = NativeAdResourceFactory.categoryOf(
                                     NativeAdResourceFactory.ResourceType.AD_CHOICES_ICON);
-                            adChoicesFactory.configure(adChoicesResource);
+                            this.resourceFactory.configure(adChoicesResource);
                             adChoicesResource.listener =
                                     this.resourceListener;
                             if (this.addWaitingAd(adChoicesResource, request)) {
@@ -716,8 +713,8 @@ implements NativeAdListenerHandler.Callback, ResourceCacheManager.ResourceLoadLi
 
             if (loadError != null) {
                 this.removeListenerAndCancel(listener);
-                NativeAdListenerHandler cachingHandler = new NativeAdListenerHandler(listener, this);
-                reportLoadError(loadError, cachingHandler);
+                NativeAdListenerHandler listenerHandler = new NativeAdListenerHandler(listener, this);
+                reportLoadError(loadError, listenerHandler);
             }
 
         }
