@@ -255,7 +255,7 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((HeaderViewHolder) rawHolder).mListSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                        SearchActivity.launch(activity, holder.rootSearch.findViewById(R.id.search_layout), (String) mAdapter.getItem(position), null);
+                        SearchActivity.launch(activity, holder.rootSearch.findViewById(R.id.search_layout), mAdapter.getItem(position), null);
                         activity.overridePendingTransition(0, 0);
                         hideSearch(0);
                     }
