@@ -51,8 +51,7 @@ public class CollectionFeatureAdapter extends RecyclerView.Adapter<CollectionFea
         View view = LayoutInflater.from(activity).inflate(R.layout.item_collection, parent, false);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(widthItem, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
-        CategoryFeatureViewHolder holder = new CategoryFeatureViewHolder(view);
-        return holder;
+        return new CategoryFeatureViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class DeviceCastAdapter extends RecyclerView.Adapter<DeviceCastAdapter.De
     @Override
     public DeviceCastViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
-        DeviceCastViewHolder deviceCastViewHolder = new DeviceCastViewHolder(view);
-        return deviceCastViewHolder;
+        return new DeviceCastViewHolder(view);
     }
 
     @Override

@@ -53,9 +53,7 @@ public class FilmFeatureAdapter extends RecyclerView.Adapter<FilmFeatureAdapter.
     @Override
     public FilmFeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(activity).inflate(R.layout.item_film, parent, false);
-        FilmFeatureViewHolder holder = new FilmFeatureViewHolder(view);
-
-        return holder;
+        return new FilmFeatureViewHolder(view);
     }
 
     @Override
