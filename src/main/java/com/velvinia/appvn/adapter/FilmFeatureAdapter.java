@@ -134,7 +134,7 @@ public class FilmFeatureAdapter extends RecyclerView.Adapter<FilmFeatureAdapter.
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             Point point = new Point();
             display.getRealSize(point);
             width = point.x;

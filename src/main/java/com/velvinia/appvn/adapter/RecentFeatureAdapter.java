@@ -177,7 +177,7 @@ public class RecentFeatureAdapter extends RecyclerView.Adapter<RecentFeatureAdap
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         int width;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getRealSize(size);
             width = size.x;

@@ -134,7 +134,7 @@ public class SeasonAdapterVer2 extends RecyclerView.Adapter<SeasonAdapterVer2.Vi
 
         return size;
     }
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private int getHeightNav() {
         Activity activity = fragment.getActivity();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -55,7 +55,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.FilmRela
         WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display d = w.getDefaultDisplay();
         int width;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //new pleasant way to get real metrics
             Point point = new Point();
             d.getRealSize(point);
