@@ -455,8 +455,8 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (rawHolder instanceof CommentViewHolder) {
             if (mFilmDetail != null) {
                 ((CommentViewHolder) rawHolder).edtContentComment.setHint(rawHolder.itemView.getContext().getString(R.string.comment));
-                String aa = String.format(((CommentViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.count_comment), mFilmDetail.getTotal_comment());
-                ((CommentViewHolder) rawHolder).tvCoutComment.setText(aa);
+                String content = String.format(((CommentViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.count_comment), mFilmDetail.getTotal_comment());
+                ((CommentViewHolder) rawHolder).tvCoutComment.setText(content);
             }
 
             if (FilmPreferences.getInstance().getAccessToken().length() > 0) {
@@ -501,11 +501,11 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ItemViewHolder) rawHolder).tvCoutLike.setText("");
             }
             if (mComment.getTotal_reply() > 0) {
-                String aa = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
-                ((ItemViewHolder) rawHolder).tvCountComment.setText(aa);
+                String content = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
+                ((ItemViewHolder) rawHolder).tvCountComment.setText(content);
             } else {
-                String aa = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), "");
-                ((ItemViewHolder) rawHolder).tvCountComment.setText(aa);
+                String content = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), "");
+                ((ItemViewHolder) rawHolder).tvCountComment.setText(content);
             }
 
             Glide.with(((ItemViewHolder) rawHolder).itemView.getContext())
@@ -559,8 +559,8 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onShowDialogRepComment() {
                                 mComment.setTotal_reply(mComment.getTotal_reply() + 1);
-                                String aa = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
-                                ((ItemViewHolder) rawHolder).tvCountComment.setText(aa);
+                                String content = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
+                                ((ItemViewHolder) rawHolder).tvCountComment.setText(content);
                             }
                         });
                     } else {
