@@ -1194,14 +1194,14 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             if (JsonUtils.checkJson(jsonElement)) {
                                 JsonObject data = jsonElement.getAsJsonObject().getAsJsonObject("data");
-                                Comment comment1 = new Comment();
-                                comment1.setId(data.get("commentId").getAsString());
-                                comment1.setComment(comment);
-                                comment1.setUsername(FilmPreferences.getInstance().getFullName());
-                                comment1.setAvatar(FilmPreferences.getInstance().getAvatar());
-                                comment1.setMark(0);
-                                comment1.setPublished_time(System.currentTimeMillis() / 1000);
-                                comments.add(0, comment1);
+                                Comment newComment = new Comment();
+                                newComment.setId(data.get("commentId").getAsString());
+                                newComment.setComment(comment);
+                                newComment.setUsername(FilmPreferences.getInstance().getFullName());
+                                newComment.setAvatar(FilmPreferences.getInstance().getAvatar());
+                                newComment.setMark(0);
+                                newComment.setPublished_time(System.currentTimeMillis() / 1000);
+                                comments.add(0, newComment);
                                 notifyDataSetChanged();
                                 Toast.makeText(activity, activity.getString(R.string.thank_to_comment), Toast.LENGTH_SHORT).show();
                             }
