@@ -56,10 +56,10 @@ public class SeasonAdapter extends BaseAdapter {
     private int heightNav;
     private Activity activity;
 
-    public SeasonAdapter(Activity activity, EpisodeFragment context, List<Season> seasons, int indexSeason, HashMap<String, DownloadTask> tasks, StartDownloadCallback startDownloadCallback) {
-        this.fragment = context;
+    public SeasonAdapter(Activity activity, EpisodeFragment fragment, List<Season> seasons, int indexSeason, HashMap<String, DownloadTask> tasks, StartDownloadCallback startDownloadCallback) {
+        this.fragment = fragment;
         this.seasons = seasons;
-        downloadDb = new DownloadDb(context.getActivity());
+        downloadDb = new DownloadDb(fragment.getActivity());
         this.indexSeason = indexSeason;
         this.activity = activity;
         this.startDownloadCallback = startDownloadCallback;
