@@ -53,9 +53,7 @@ public class FilmFeatureAdapter extends RecyclerView.Adapter<FilmFeatureAdapter.
     @Override
     public FilmFeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(activity).inflate(R.layout.item_film, parent, false);
-        FilmFeatureViewHolder holder = new FilmFeatureViewHolder(view);
-
-        return holder;
+        return new FilmFeatureViewHolder(view);
     }
 
     @Override
@@ -136,7 +134,7 @@ public class FilmFeatureAdapter extends RecyclerView.Adapter<FilmFeatureAdapter.
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             Point point = new Point();
             display.getRealSize(point);
             width = point.x;

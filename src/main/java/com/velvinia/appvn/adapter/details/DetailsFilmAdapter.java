@@ -255,7 +255,7 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((HeaderViewHolder) rawHolder).mListSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                        SearchActivity.launch(activity, holder.rootSearch.findViewById(R.id.search_layout), (String) mAdapter.getItem(position), null);
+                        SearchActivity.launch(activity, holder.rootSearch.findViewById(R.id.search_layout), mAdapter.getItem(position), null);
                         activity.overridePendingTransition(0, 0);
                         hideSearch(0);
                     }
@@ -455,8 +455,8 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (rawHolder instanceof CommentViewHolder) {
             if (mFilmDetail != null) {
                 ((CommentViewHolder) rawHolder).edtContentComment.setHint(rawHolder.itemView.getContext().getString(R.string.comment));
-                String aa = String.format(((CommentViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.count_comment), mFilmDetail.getTotal_comment());
-                ((CommentViewHolder) rawHolder).tvCoutComment.setText(aa);
+                String content = String.format(((CommentViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.count_comment), mFilmDetail.getTotal_comment());
+                ((CommentViewHolder) rawHolder).tvCoutComment.setText(content);
             }
 
             if (FilmPreferences.getInstance().getAccessToken().length() > 0) {
@@ -501,11 +501,11 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ItemViewHolder) rawHolder).tvCoutLike.setText("");
             }
             if (mComment.getTotal_reply() > 0) {
-                String aa = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
-                ((ItemViewHolder) rawHolder).tvCountComment.setText(aa);
+                String content = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
+                ((ItemViewHolder) rawHolder).tvCountComment.setText(content);
             } else {
-                String aa = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), "");
-                ((ItemViewHolder) rawHolder).tvCountComment.setText(aa);
+                String content = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), "");
+                ((ItemViewHolder) rawHolder).tvCountComment.setText(content);
             }
 
             Glide.with(((ItemViewHolder) rawHolder).itemView.getContext())
@@ -559,8 +559,8 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onShowDialogRepComment() {
                                 mComment.setTotal_reply(mComment.getTotal_reply() + 1);
-                                String aa = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
-                                ((ItemViewHolder) rawHolder).tvCountComment.setText(aa);
+                                String content = String.format(((ItemViewHolder) rawHolder).itemView.getContext().getResources().getString(R.string.rep_comment), mComment.getTotal_reply());
+                                ((ItemViewHolder) rawHolder).tvCountComment.setText(content);
                             }
                         });
                     } else {
@@ -1194,14 +1194,14 @@ public class DetailsFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             if (JsonUtils.checkJson(jsonElement)) {
                                 JsonObject data = jsonElement.getAsJsonObject().getAsJsonObject("data");
-                                Comment comment1 = new Comment();
-                                comment1.setId(data.get("commentId").getAsString());
-                                comment1.setComment(comment);
-                                comment1.setUsername(FilmPreferences.getInstance().getFullName());
-                                comment1.setAvatar(FilmPreferences.getInstance().getAvatar());
-                                comment1.setMark(0);
-                                comment1.setPublished_time(System.currentTimeMillis() / 1000);
-                                comments.add(0, comment1);
+                                Comment newComment = new Comment();
+                                newComment.setId(data.get("commentId").getAsString());
+                                newComment.setComment(comment);
+                                newComment.setUsername(FilmPreferences.getInstance().getFullName());
+                                newComment.setAvatar(FilmPreferences.getInstance().getAvatar());
+                                newComment.setMark(0);
+                                newComment.setPublished_time(System.currentTimeMillis() / 1000);
+                                comments.add(0, newComment);
                                 notifyDataSetChanged();
                                 Toast.makeText(activity, activity.getString(R.string.thank_to_comment), Toast.LENGTH_SHORT).show();
                             }
