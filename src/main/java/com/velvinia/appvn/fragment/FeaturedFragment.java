@@ -267,7 +267,7 @@ public class FeaturedFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra("keyword", (String) mAdapter1.getItem(position));
+				intent.putExtra("keyword", mAdapter1.getItem(position));
 				startActivityForResult(intent, 30);
 				mInputSearch.setText("");
 			}

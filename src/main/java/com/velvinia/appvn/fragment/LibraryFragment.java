@@ -127,7 +127,7 @@ public class LibraryFragment extends BaseFeatureFragment {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         Intent i = new Intent(getActivity(), SearchActivity.class);
-                        i.putExtra("keyword", (String) mAdapter1.getItem(position));
+                        i.putExtra("keyword", mAdapter1.getItem(position));
                         startActivityForResult(i, 30);
                         mInputSearch.setText("");
                     }

@@ -101,7 +101,7 @@ public class MoviesFragment extends BaseFeatureFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("keyword", (String) mAdapter1.getItem(position));
+                intent.putExtra("keyword", mAdapter1.getItem(position));
                 startActivityForResult(intent, 20);
                 mInputSearch.setText("");
             }

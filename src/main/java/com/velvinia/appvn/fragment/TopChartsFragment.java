@@ -113,7 +113,7 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("keyword", (String) mAdapter1.getItem(position));
+                intent.putExtra("keyword", mAdapter1.getItem(position));
                 startActivityForResult(intent, 30);
                 mListSearchHistory.setVisibility(View.GONE);
                 mInputSearch.setText("");
