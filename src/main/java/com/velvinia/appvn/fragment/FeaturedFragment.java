@@ -112,7 +112,7 @@ public class FeaturedFragment extends BaseFragment {
 
 	private ImageView imgAdchoice;
 	@Bind(R.id.root) View root;
-	private SearchHistoryAdapter mAdapter1;
+	private SearchHistoryAdapter mSearchHistoryAdapter;
 
 	@Bind(R.id.layout_recent) View mLayoutRecent;
 	@Bind(R.id.recent) RecyclerView mRecentView;
@@ -158,8 +158,8 @@ public class FeaturedFragment extends BaseFragment {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (mInputSearch.getText().toString().trim().length() > 0) {
 				mListSearchHistory.setVisibility(View.VISIBLE);
-				mAdapter1 = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
-				mListSearchHistory.setAdapter(mAdapter1);
+				mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
+				mListSearchHistory.setAdapter(mSearchHistoryAdapter);
 				mClear.setImageResource(R.drawable.ic_clear_white_24dp);
 				imgBack.setVisibility(View.VISIBLE);
 				background.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class FeaturedFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra("keyword", mAdapter1.getItem(position));
+				intent.putExtra("keyword", mSearchHistoryAdapter.getItem(position));
 				startActivityForResult(intent, 30);
 				mInputSearch.setText("");
 			}
@@ -409,8 +409,8 @@ public class FeaturedFragment extends BaseFragment {
 				lManager.showSoftInput(mInputSearch, 0);
 
 				mListSearchHistory.setVisibility(View.VISIBLE);
-				mAdapter1 = new SearchHistoryAdapter(getActivity(), getHistorySearch());
-				mListSearchHistory.setAdapter(mAdapter1);
+				mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getHistorySearch());
+				mListSearchHistory.setAdapter(mSearchHistoryAdapter);
 				Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_show_list_history_search);
 				mListSearchHistory.startAnimation(animation);
 			}

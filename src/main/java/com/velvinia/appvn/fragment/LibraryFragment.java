@@ -83,7 +83,7 @@ public class LibraryFragment extends BaseFeatureFragment {
     @Bind(R.id.viewpager)
     ViewPager mViewPager;
     private Fragment fragment;
-    private SearchHistoryAdapter mAdapter1;
+    private SearchHistoryAdapter mSearchHistoryAdapter;
 
     public static LibraryFragment newInstance() {
 
@@ -127,7 +127,7 @@ public class LibraryFragment extends BaseFeatureFragment {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         Intent i = new Intent(getActivity(), SearchActivity.class);
-                        i.putExtra("keyword", mAdapter1.getItem(position));
+                        i.putExtra("keyword", mSearchHistoryAdapter.getItem(position));
                         startActivityForResult(i, 30);
                         mInputSearch.setText("");
                     }
@@ -188,8 +188,8 @@ public class LibraryFragment extends BaseFeatureFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (mInputSearch.getText().length() > 0) {
                     mListSearchHistory.setVisibility(View.VISIBLE);
-                    mAdapter1 = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
-                    mListSearchHistory.setAdapter(mAdapter1);
+                    mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
+                    mListSearchHistory.setAdapter(mSearchHistoryAdapter);
                     imgClear.setImageResource(R.drawable.ic_clear_white_24dp);
                 } else {
                     if (background != null)
@@ -349,8 +349,8 @@ public class LibraryFragment extends BaseFeatureFragment {
 
         if (getHistorySearch().size() > 0) {
             mListSearchHistory.setVisibility(View.VISIBLE);
-            mAdapter1 = new SearchHistoryAdapter(getActivity(), getHistorySearch());
-            mListSearchHistory.setAdapter(mAdapter1);
+            mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getHistorySearch());
+            mListSearchHistory.setAdapter(mSearchHistoryAdapter);
         } else
             mListSearchHistory.setVisibility(View.GONE);
     }

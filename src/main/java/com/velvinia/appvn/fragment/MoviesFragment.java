@@ -57,7 +57,7 @@ public class MoviesFragment extends BaseFeatureFragment {
     @Bind(R.id.tabs) DachshundTabLayout mTabs;
     @Bind(R.id.viewpager) ViewPager mViewPager;
     private LineMoveIndicator lineMoveIndicator;
-    private SearchHistoryAdapter mAdapter1;
+    private SearchHistoryAdapter mSearchHistoryAdapter;
 
     public static MoviesFragment newInstance() {
         Bundle args = new Bundle();
@@ -101,7 +101,7 @@ public class MoviesFragment extends BaseFeatureFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("keyword", mAdapter1.getItem(position));
+                intent.putExtra("keyword", mSearchHistoryAdapter.getItem(position));
                 startActivityForResult(intent, 20);
                 mInputSearch.setText("");
             }
@@ -154,8 +154,8 @@ public class MoviesFragment extends BaseFeatureFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (mInputSearch.getText().length() > 0) {
                     mListSearchHistory.setVisibility(View.VISIBLE);
-                    mAdapter1 = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
-                    mListSearchHistory.setAdapter(mAdapter1);
+                    mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
+                    mListSearchHistory.setAdapter(mSearchHistoryAdapter);
                     imgClear.setImageResource(R.drawable.ic_clear_white_24dp);
                 } else {
                     mListSearchHistory.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class MoviesFragment extends BaseFeatureFragment {
         background.setVisibility(View.VISIBLE);
         if (getHistorySearch().size() > 0) {
             mListSearchHistory.setVisibility(android.view.View.VISIBLE);
-            mAdapter1 = new SearchHistoryAdapter(getActivity(), getHistorySearch());
-            mListSearchHistory.setAdapter(mAdapter1);
+            mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getHistorySearch());
+            mListSearchHistory.setAdapter(mSearchHistoryAdapter);
         } else mListSearchHistory.setVisibility(View.GONE);
 
     }

@@ -67,7 +67,7 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
     @Bind(R.id.viewpager)
     ViewPager mViewPager;
 
-    private SearchHistoryAdapter mAdapter1;
+    private SearchHistoryAdapter mSearchHistoryAdapter;
     private String cateId, cateName;
     private LineMoveIndicator lineMoveIndicator;
     private TopChartAdapter topChartAdapter;
@@ -113,7 +113,7 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("keyword", mAdapter1.getItem(position));
+                intent.putExtra("keyword", mSearchHistoryAdapter.getItem(position));
                 startActivityForResult(intent, 30);
                 mListSearchHistory.setVisibility(View.GONE);
                 mInputSearch.setText("");
@@ -167,8 +167,8 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
                 if (mInputSearch.getText().length() > 0) {
                     mListSearchHistory.setVisibility(View.VISIBLE);
 
-                    mAdapter1 = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
-                    mListSearchHistory.setAdapter(mAdapter1);
+                    mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getSuggestFromDb(s.toString(), 3));
+                    mListSearchHistory.setAdapter(mSearchHistoryAdapter);
 
                     imgClear.setImageResource(R.drawable.ic_clear_white_24dp);
 
@@ -291,8 +291,8 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
         if (getHistorySearch().size() > 0) {
             mListSearchHistory.setVisibility(View.VISIBLE);
 
-            mAdapter1 = new SearchHistoryAdapter(getActivity(), getHistorySearch());
-            mListSearchHistory.setAdapter(mAdapter1);
+            mSearchHistoryAdapter = new SearchHistoryAdapter(getActivity(), getHistorySearch());
+            mListSearchHistory.setAdapter(mSearchHistoryAdapter);
         } else {
             mListSearchHistory.setVisibility(View.GONE);
         }
