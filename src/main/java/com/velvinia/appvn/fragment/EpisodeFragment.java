@@ -226,8 +226,8 @@ public class EpisodeFragment extends BaseFragment implements ChooseSeasonCallbac
 
     private void findPositionEpisode(String id_episode) {
         Log.wtf("EpisodeFragment", "findPositionEpisode");
-        for (int i = 0, sautum = mSeasons.size(); i < sautum; i++) {
-            for (int j = 0, bautum = mSeasons.get(i).getContents().size(); j < bautum; j++) {
+        for (int i = 0, seasonCount = mSeasons.size(); i < seasonCount; i++) {
+            for (int j = 0, episodeCount = mSeasons.get(i).getContents().size(); j < episodeCount; j++) {
                 if (mSeasons.get(i).getContents().get(j).getId().equals(id_episode)) {
                     seasonOfRecent = i;
                     episodeOfRecent = j;

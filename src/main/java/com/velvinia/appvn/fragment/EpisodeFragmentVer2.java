@@ -273,10 +273,10 @@ public class EpisodeFragmentVer2 extends BaseFragment implements ChooseSeasonCal
 
     // Falls back to the first episode of the first season when the id is not found
     private void findPositionEpisode(String id_episode) {
-        int size1 = mSeasons.size();
-        for (int i = 0; i < size1; ++i) {
-            final int size2 = mSeasons.get(i).getContents().size();
-            for (int j = 0; j < size2; ++j) {
+        int seasonCount = mSeasons.size();
+        for (int i = 0; i < seasonCount; ++i) {
+            final int episodeCount = mSeasons.get(i).getContents().size();
+            for (int j = 0; j < episodeCount; ++j) {
                 if (mSeasons.get(i).getContents().get(j).getId().equals(id_episode)) {
                     seasonOfRecent = i;
                     episodeOfRecent = j;
