@@ -375,10 +375,10 @@ public class NavigationFragment extends BaseFragment {
         mListView.setAdapter(mAdapter);
     }
 
-    private int i;
+    private int menuIndex;
 
     public void onClickItem(int i) {
-        this.i = i;
+        menuIndex = i;
         mListView.setItemChecked(i, true);
         for (ItemMenu menu : menus) {
             menu.setSelected(false);
@@ -387,8 +387,8 @@ public class NavigationFragment extends BaseFragment {
         Screen screen = Screen.getScreenFromIndex(i);
         mCurrentScreen = screen;
         showScreen(screen);
-        this.i -= 1;
-        menus.get(this.i).setSelected(true);
+        menuIndex -= 1;
+        menus.get(menuIndex).setSelected(true);
         mAdapter.notifyDataSetChanged();
     }
 
