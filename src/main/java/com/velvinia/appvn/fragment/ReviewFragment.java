@@ -415,14 +415,14 @@ public class ReviewFragment extends BaseFragment implements OnShowDialogComment{
                         JsonArray news = data.getAsJsonObject().getAsJsonArray("new");
                         if (top.size()>0){
                             for (int i = 0; i < top.size(); i++) {
-                                JsonElement jsonElement1 = top.get(i);
-                                Comment comment = gson.fromJson(jsonElement1, Comment.class);
+                                JsonElement commentJson = top.get(i);
+                                Comment comment = gson.fromJson(commentJson, Comment.class);
                                 comments.add(comment);
                             }
                         }
                         for (int i = 0; i < news.size(); i++) {
-                            JsonElement jsonElement1 = news.get(i);
-                            Comment comment = gson.fromJson(jsonElement1, Comment.class);
+                            JsonElement commentJson = news.get(i);
+                            Comment comment = gson.fromJson(commentJson, Comment.class);
                             comments.add(comment);
                         }
                         mAdapter.setComments((ArrayList<Comment>) comments);
