@@ -79,8 +79,7 @@ public class ChooseSeasonDialogFragmentVer2 extends Fragment {
 
     @Override
     public SeasonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      SeasonViewHolder seasonViewHolder = new SeasonViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_season, parent, false));
-      return seasonViewHolder;
+      return new SeasonViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_season, parent, false));
     }
 
     @Override

@@ -10,8 +10,7 @@ import rx.Observable;
 
 public class MovieFragment extends BaseGridFragment {
     public static MovieFragment getInstance() {
-        MovieFragment fragment = new MovieFragment();
-        return fragment;
+        return new MovieFragment();
     }
 
     @Override

@@ -73,8 +73,7 @@ public class MoviesFragment extends BaseFeatureFragment {
 
     @Override
     protected FragmentStatePagerAdapter getAdapter() {
-        FragmentStatePagerAdapter adapter = new MoviesAdapter(getChildFragmentManager());
-        return adapter;
+        return new MoviesAdapter(getChildFragmentManager());
     }
 
     @Override

@@ -83,8 +83,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 
     public static RecentFragment getInstance() {
-        RecentFragment recentFragment = new RecentFragment();
-        return recentFragment;
+        return new RecentFragment();
     }
 
     @Override

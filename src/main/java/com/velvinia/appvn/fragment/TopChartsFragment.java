@@ -77,8 +77,7 @@ public class TopChartsFragment extends BaseFeatureFragment implements OnReloadTo
     }
 
     public static TopChartsFragment newInstance() {
-        TopChartsFragment fragment = new TopChartsFragment();
-        return fragment;
+        return new TopChartsFragment();
     }
 
     @Override

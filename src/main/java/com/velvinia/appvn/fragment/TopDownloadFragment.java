@@ -26,9 +26,7 @@ public class TopDownloadFragment extends BaseGridFragment {
 
 
     public static TopDownloadFragment getInstance() {
-        TopDownloadFragment list = new TopDownloadFragment();
-
-        return list;
+        return new TopDownloadFragment();
     }
 
     @Override

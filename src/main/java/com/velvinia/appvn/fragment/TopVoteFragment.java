@@ -26,8 +26,7 @@ public class TopVoteFragment extends BaseGridFragment {
     }
 
     public static TopVoteFragment getInstance() {
-        TopVoteFragment list = new TopVoteFragment();
-        return list;
+        return new TopVoteFragment();
     }
 
     @Override

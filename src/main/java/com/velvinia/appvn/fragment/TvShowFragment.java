@@ -10,8 +10,7 @@ public class TvShowFragment extends BaseGridFragment {
     public TvShowFragment() {
     }
     public static TvShowFragment newInstance() {
-        TvShowFragment fragment = new TvShowFragment();
-        return fragment;
+        return new TvShowFragment();
     }
     @Override
     protected String getKeyCache() {
