@@ -111,10 +111,10 @@ public class AllDownloadFragment extends BaseFragment implements AllDownloadCall
 
 
     private void setUpRecyclerView() {
-        GridLayoutManager linearLayoutManager;
-        linearLayoutManager = new GridLayoutManager(mContext, getResources().getInteger(R.integer.number_column_download));
+        GridLayoutManager layoutManager;
+        layoutManager = new GridLayoutManager(mContext, getResources().getInteger(R.integer.number_column_download));
         rcDownload.addItemDecoration(new SpaceGrid(getResources().getDimensionPixelOffset(R.dimen.space_grid), getResources().getInteger(R.integer.number_column_download)));
-        rcDownload.setLayoutManager(linearLayoutManager);
+        rcDownload.setLayoutManager(layoutManager);
         rcDownload.setHasFixedSize(true);
     }
 

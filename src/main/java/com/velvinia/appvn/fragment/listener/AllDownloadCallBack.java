@@ -8,9 +8,9 @@ public interface AllDownloadCallBack {
     void updateState(String id, int state);
 
     void cancelDownloadAllTask();
-    void cancelDownloadComplete(DownloadTask downloadTasks);
+    void cancelDownloadComplete(DownloadTask downloadTask);
 
-    void intentActivity(DownloadTask downloadTasks, ImageView imgWatch);
-    void cancelDownload(DownloadTask downloadTasks);
+    void intentActivity(DownloadTask downloadTask, ImageView imgWatch);
+    void cancelDownload(DownloadTask downloadTask);
 
 }
