@@ -173,7 +173,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
     private ListView mListSearchHistory;
     private EditTextNotifyKeyboard mInputSearch;
     private RevealLayout mReveal;
-    private SearchHistoryAdapter mAdapter1;
+    private SearchHistoryAdapter mSearchHistoryAdapter;
     private InputMethodManager im;
     private View downloadLayout;
     private ImageView imgDownload;
@@ -337,7 +337,7 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
         mListSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchActivity.launchFromDetail(DetailFilmVer3.this, rootSearch, mAdapter1.getItem(position), mCategoryId);
+                SearchActivity.launchFromDetail(DetailFilmVer3.this, rootSearch, mSearchHistoryAdapter.getItem(position), mCategoryId);
                 overridePendingTransition(0, 0);
             }
         });
@@ -362,8 +362,8 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (mInputSearch.getText().length() > 0) {
                     mListSearchHistory.setVisibility(View.VISIBLE);
-                    mAdapter1 = new SearchHistoryAdapter(DetailFilmVer3.this, getSuggestFromDb(s.toString(), 3));
-                    mListSearchHistory.setAdapter(mAdapter1);
+                    mSearchHistoryAdapter = new SearchHistoryAdapter(DetailFilmVer3.this, getSuggestFromDb(s.toString(), 3));
+                    mListSearchHistory.setAdapter(mSearchHistoryAdapter);
                     mClear.setImageResource(R.drawable.ic_clear_white_24dp);
 
                 } else {
@@ -734,9 +734,9 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
             background.setVisibility(View.VISIBLE);
             if (getHistorySearch().size() > 0) {
                 mListSearchHistory.setVisibility(View.VISIBLE);
-                mAdapter1 = new SearchHistoryAdapter(DetailFilmVer3.this,
+                mSearchHistoryAdapter = new SearchHistoryAdapter(DetailFilmVer3.this,
                         getHistorySearch());
-                mListSearchHistory.setAdapter(mAdapter1);
+                mListSearchHistory.setAdapter(mSearchHistoryAdapter);
             } else {
                 mListSearchHistory.setVisibility(View.GONE);
             }
@@ -761,9 +761,9 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
                         InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         lManager.showSoftInput(mInputSearch, 0);
                         mListSearchHistory.setVisibility(View.VISIBLE);
-                        mAdapter1 = new SearchHistoryAdapter(DetailFilmVer3.this,
+                        mSearchHistoryAdapter = new SearchHistoryAdapter(DetailFilmVer3.this,
                                 getHistorySearch());
-                        mListSearchHistory.setAdapter(mAdapter1);
+                        mListSearchHistory.setAdapter(mSearchHistoryAdapter);
                         Animation animation = AnimationUtils.loadAnimation(
                                 DetailFilmVer3.this,
                                 R.anim.anim_show_list_history_search);
