@@ -1060,19 +1060,19 @@ public class DetailFilmVer3 extends BaseActivity implements EpisodeFragmentVer2.
                                 JsonElement element = jsonElement.getAsJsonObject().get("data");
                                 JsonArray top = element.getAsJsonObject().getAsJsonArray("top");
                                 JsonArray news = element.getAsJsonObject().getAsJsonArray("new");
-                                JsonElement jsonElement1;
+                                JsonElement commentJson;
                                 Comment comment;
                                 if (top.size() > 0) {
                                     for (int i = 0; i < top.size(); i++) {
-                                        jsonElement1 = top.get(i);
-                                        comment = gson.fromJson(jsonElement1, Comment.class);
+                                        commentJson = top.get(i);
+                                        comment = gson.fromJson(commentJson, Comment.class);
                                         comments.add(comment);
                                     }
                                 }
 
                                 for (int i = 0; i < news.size(); i++) {
-                                    jsonElement1 = news.get(i);
-                                    comment = gson.fromJson(jsonElement1, Comment.class);
+                                    commentJson = news.get(i);
+                                    comment = gson.fromJson(commentJson, Comment.class);
                                     comments.add(comment);
                                 }
                                 commentAdapter.setComments(comments);
