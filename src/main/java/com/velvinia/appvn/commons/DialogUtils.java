@@ -871,8 +871,8 @@ public class DialogUtils {
                             if (data.size() > 0) {
                                 mComments.clear();
                                 for (int i = 0; i < data.size(); i++) {
-                                    JsonElement jsonElement1 = data.get(i);
-                                    Comment comment = gson.fromJson(jsonElement1, Comment.class);
+                                    JsonElement commentJson = data.get(i);
+                                    Comment comment = gson.fromJson(commentJson, Comment.class);
                                     mComments.add(comment);
                                 }
                                 recyclerView.setVisibility(View.VISIBLE);
